@@ -1,0 +1,66 @@
+package theme.drumdestroyer.emperial.launcher.dialog;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.os.Bundle;
+
+import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.i;
+
+import theme.drumdestroyer.emperial.launcher.MainActivity;
+import theme.drumdestroyer.emperial.launcher.R;
+import theme.drumdestroyer.emperial.launcher.ThemeApp;
+import theme.drumdestroyer.emperial.launcher.util.PreferenceStore;
+import theme.drumdestroyer.emperial.launcher.util.ThemeModePrefs;
+
+public final class AppThemeDialog extends DialogFragment {
+
+    public static AppThemeDialog newInstance(boolean applyTheme) {
+        AppThemeDialog dialog = new AppThemeDialog();
+        final Bundle args = new Bundle();
+        args.putBoolean("dark_theme", applyTheme);
+        dialog.setArguments(args);
+        return dialog;
+    }
+
+    @SuppressLint("InflateParams")
+    @Override
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        f.a builder = new f.a(getActivity())
+                .a("App Theme")
+                .a(getResources().getStringArray(R.array.app_theme_options))
+                .a(ThemeModePrefs.getAppTheme(getActivity()), new f.g() {
+                    @Override
+                    public boolean a(f dialog, int value) {
+                        // Stored through MainActivity.instance, which must be non-null while this
+                        // dialog is shown.
+                        ThemeModePrefs.setAppTheme(MainActivity.instance,value);
+
+                        // night modes: 1 = off, 2 = on, 0 = automatic
+                        if (value == 0) {
+                            ThemeApp.setNightMode(1);
+                        } else if (value == 1) {
+                            ThemeApp.setNightMode(2);
+                        } else {
+                            ThemeApp.setNightMode(0);
+                        }
+
+                        // Theme, night mode and bypass flag are all written before either activity
+                        // is recreated.
+                        PreferenceStore.setChangeThemeBypass(MainActivity.instance,true);
+                        dismiss();
+                        // Both activities are recreated so each picks up the new theme. The dialog
+                        // is dismissed first.
+                        MainActivity.instance.recreate();
+                        getActivity().recreate();
+
+                        return true;
+                    }
+                })
+                .c("Choose")
+                .e(getArguments().getBoolean("dark_theme") ? i.b : i.a);
+
+        return builder.e();
+    }
+}

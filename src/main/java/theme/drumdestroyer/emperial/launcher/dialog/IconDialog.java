@@ -1,0 +1,73 @@
+package theme.drumdestroyer.emperial.launcher.dialog;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.os.Bundle;
+import android.view.InflateException;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.i;
+
+import theme.drumdestroyer.emperial.launcher.R;
+
+public final class IconDialog extends DialogFragment {
+
+    /**
+     * Filled from the arguments in onCreateDialog. Before that they hold null and 0.
+     */
+    public String iconName;
+    public int iconResId;
+
+    public static IconDialog newInstance(boolean applyTheme, String name, int imageid) {
+        IconDialog dialog = new IconDialog();
+        final Bundle args = new Bundle();
+        args.putBoolean("dark_theme", applyTheme);
+        args.putString("icon_name", name);
+        args.putInt("icon", imageid);
+        dialog.setArguments(args);
+        return dialog;
+    }
+
+    @SuppressLint("InflateParams")
+    @Override
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        View customView;
+        try {
+            customView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_icon, null);
+        } catch (InflateException e) {
+            throw new IllegalStateException("This device does not support Web Views.");
+        }
+
+        // Read from the arguments bundle, which the framework restores, so the values survive the
+        // fragment being recreated. Missing keys give null and 0.
+        iconName = getArguments().getString("icon_name");
+        iconResId = getArguments().getInt("icon");
+
+        f dialog = new f.a(getActivity())
+                .a(customView, false)
+                .e(getArguments().getBoolean("dark_theme") ? i.b : i.a)
+                .b(R.string.close)
+                .a(new f.j() {
+                    @Override
+                    public void a(f dialog) {
+                        dialog.dismiss();
+                    }
+                })
+                .e();
+
+        View v = dialog.f();
+
+        TextView name = (TextView) v.findViewById(R.id.icon_name);
+        ImageView icon = (ImageView) v.findViewById(R.id.icon);
+
+        name.setText(iconName);
+        icon.setImageResource(iconResId);
+
+        return dialog;
+    }
+}

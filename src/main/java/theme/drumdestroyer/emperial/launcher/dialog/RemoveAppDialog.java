@@ -1,0 +1,77 @@
+package theme.drumdestroyer.emperial.launcher.dialog;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.ComponentName;
+import android.os.Bundle;
+
+import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.i;
+
+import theme.drumdestroyer.emperial.launcher.LicenseActivity;
+import theme.drumdestroyer.emperial.launcher.R;
+import theme.drumdestroyer.emperial.launcher.util.PreferenceStore;
+
+public final class RemoveAppDialog extends DialogFragment {
+
+    /**
+     * These match PackageManager's COMPONENT_ENABLED_STATE_ENABLED (1),
+     * COMPONENT_ENABLED_STATE_DISABLED (2) and DONT_KILL_APP (1).
+     */
+    private final int enabledState;
+    private final int disabledState;
+    private final int flags;
+    public RemoveAppDialog() {
+        this.enabledState = 1;
+        this.disabledState = 2;
+        this.flags = 1;
+    }
+
+    public static RemoveAppDialog newInstance(boolean applyTheme) {
+        RemoveAppDialog dialog = new RemoveAppDialog();
+        final Bundle args = new Bundle();
+        args.putBoolean("dark_theme", applyTheme);
+        dialog.setArguments(args);
+        return dialog;
+    }
+
+    @SuppressLint("InflateParams")
+    @Override
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        f.a builder = new f.a(getActivity())
+                .a("Remove App")
+                .a(getResources().getStringArray(R.array.remove_options))
+                .a(-1, new f.g() {
+                    @Override
+                    public boolean a(f dialog, int value) {
+                        // The position is stored before the component state changes, so the
+                        // preference is saved even if that call throws.
+                        PreferenceStore.setRemoveApp(getActivity(), value);
+
+                        // Position 0 disables LicenseActivity, and every other position enables
+                        // it.
+                        if (value == 0) {
+                            getActivity().getPackageManager().setComponentEnabledSetting(
+                                    getComponentName(),disabledState,flags);
+                        } else {
+                            getActivity().getPackageManager().setComponentEnabledSetting(
+                                    getComponentName(),enabledState,flags);
+                        }
+
+                        return true;
+                    }
+            })
+                .c("Choose")
+                .e(getArguments().getBoolean("dark_theme") ? i.b : i.a);
+
+        return builder.e();
+    }
+
+    /**
+     * Always names LicenseActivity in this app's package.
+     */
+    private ComponentName getComponentName() {
+        return new ComponentName(getActivity(), LicenseActivity.class);
+    }
+}

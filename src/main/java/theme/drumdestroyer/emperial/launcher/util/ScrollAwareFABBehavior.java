@@ -1,0 +1,38 @@
+package theme.drumdestroyer.emperial.launcher.util;
+
+import android.content.Context;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.view.ViewCompat;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * Hides the button while content scrolls down and shows it again when content scrolls up. It is
+ * built with the attribute constructor, so it can be named in a CoordinatorLayout layout.
+ */
+public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
+
+    public ScrollAwareFABBehavior(Context context, AttributeSet attrs) {
+        super();
+    }
+
+    @Override
+    public boolean onStartNestedScroll(final CoordinatorLayout coordinatorLayout, final View child, final View directTargetChild, final View target, final int nestedScrollAxes) {
+        // The button only receives onNestedScroll calls for scrolls accepted here, so accepting
+        // vertical scrolls is what makes it react at all.
+        return nestedScrollAxes == ViewCompat.SCROLL_AXIS_VERTICAL || super.onStartNestedScroll(coordinatorLayout, (FloatingActionButton) child, directTargetChild, target, nestedScrollAxes);
+    }
+
+    @Override
+    public void onNestedScroll(final CoordinatorLayout coordinatorLayout, final View child, final View target, final int dxConsumed, final int dyConsumed, final int dxUnconsumed, final int dyUnconsumed) {
+        super.onNestedScroll(coordinatorLayout, (FloatingActionButton) child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
+        // Only consumed vertical distance counts. Positive dy is scrolling down. The visibility
+        // checks keep hide or show from being retriggered on every scroll step.
+        if (dyConsumed > 0 && ((FloatingActionButton) child).getVisibility() == View.VISIBLE) {
+            ((FloatingActionButton) child).hide();
+        } else if (dyConsumed < 0 && ((FloatingActionButton) child).getVisibility() != View.VISIBLE) {
+            ((FloatingActionButton) child).show();
+        }
+    }
+}
