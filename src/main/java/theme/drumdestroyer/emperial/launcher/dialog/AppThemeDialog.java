@@ -4,9 +4,10 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
+import android.view.View;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.i;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 
 import theme.drumdestroyer.emperial.launcher.MainActivity;
 import theme.drumdestroyer.emperial.launcher.R;
@@ -27,12 +28,12 @@ public final class AppThemeDialog extends DialogFragment {
     @SuppressLint("InflateParams")
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        f.a builder = new f.a(getActivity())
-                .a("App Theme")
-                .a(getResources().getStringArray(R.array.app_theme_options))
-                .a(ThemeModePrefs.getAppTheme(getActivity()), new f.g() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity())
+                .title("App Theme")
+                .items(getResources().getStringArray(R.array.app_theme_options))
+                .itemsCallbackSingleChoice(ThemeModePrefs.getAppTheme(getActivity()), new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public boolean a(f dialog, int value) {
+                    public boolean onSelection(MaterialDialog dialog, View view, int value, CharSequence text) {
                         // Stored through MainActivity.instance, which must be non-null while this
                         // dialog is shown.
                         ThemeModePrefs.setAppTheme(MainActivity.instance,value);
@@ -58,9 +59,9 @@ public final class AppThemeDialog extends DialogFragment {
                         return true;
                     }
                 })
-                .c("Choose")
-                .e(getArguments().getBoolean("dark_theme") ? i.b : i.a);
+                .positiveText("Choose")
+                .theme(getArguments().getBoolean("dark_theme") ? Theme.DARK : Theme.LIGHT);
 
-        return builder.e();
+        return builder.build();
     }
 }

@@ -10,8 +10,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.i;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
@@ -41,14 +41,14 @@ public final class ChangelogDialog extends DialogFragment {
             throw new IllegalStateException("This device does not support Web Views.");
         }
 
-        f.a builder = new f.a(getActivity())
-                .a(R.string.changelog)
-                .a(customView, true)
-                .c(getResources().getString(R.string.close))
-                .e(getArguments().getBoolean("dark_theme") ? i.b : i.a);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity())
+                .title(R.string.changelog)
+                .customView(customView, true)
+                .positiveText(getResources().getString(R.string.close))
+                .theme(getArguments().getBoolean("dark_theme") ? Theme.DARK : Theme.LIGHT);
 
-        final f dialog = builder.e();
-        final WebView info = (WebView) dialog.f().findViewById(R.id.webview);
+        final MaterialDialog dialog = builder.build();
+        final WebView info = (WebView) dialog.getCustomView().findViewById(R.id.webview);
         info.getSettings();
         info.setBackgroundColor(getResources().getColor(R.color.transparent));
 
@@ -59,14 +59,14 @@ public final class ChangelogDialog extends DialogFragment {
             info.loadUrl("file:///android_asset/changelog_dark.html");
         }
 
-        final GridView newIcons = (GridView) dialog.f().findViewById(R.id.icon_grid);
+        final GridView newIcons = (GridView) dialog.getCustomView().findViewById(R.id.icon_grid);
 
         // The column count comes from resources, so it can differ per screen configuration.
         int count = getResources().getInteger(R.integer.column_count_icon_dialog);
         newIcons.setNumColumns(count);
         newIcons.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 
-        final CircularProgressBar loadingBar = (CircularProgressBar) dialog.f().findViewById(R.id.dialog_progress);
+        final CircularProgressBar loadingBar = (CircularProgressBar) dialog.getCustomView().findViewById(R.id.dialog_progress);
         // Hidden at once because icons are read synchronously from IconRepository.categories, with
         // nothing to wait for.
         loadingBar.setVisibility(View.GONE);
@@ -75,7 +75,7 @@ public final class ChangelogDialog extends DialogFragment {
         // Names match case-insensitively and the loop does not stop, so the last "New" category
         // wins. With none, the grid gets no adapter and stays empty.
         for (int i = 0, size = categories.size(); i < size; i++) {
-            if (categories.get(i).name.equalsIgnoreCase("New")) {
+            if (categories.get(i).title.equalsIgnoreCase("New")) {
                 // The adapter keeps the category's list itself, not a copy.
                 newIcons.setAdapter(new IconAdapter(getActivity(), categories.get(i).icons));
             }

@@ -6,12 +6,19 @@ import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
+import android.view.View;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.i;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
+
+import com.google.android.gms.analytics.HitBuilders;
 
 import theme.drumdestroyer.emperial.launcher.Analytics;
+import com.google.android.gms.analytics.HitBuilders;
+
 import theme.drumdestroyer.emperial.launcher.R;
+import com.google.android.gms.analytics.HitBuilders;
+
 import theme.drumdestroyer.emperial.launcher.util.PreferenceStore;
 
 public final class ColumnsDialog extends DialogFragment {
@@ -31,19 +38,19 @@ public final class ColumnsDialog extends DialogFragment {
     @SuppressLint("InflateParams")
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        f.a builder = new f.a(getActivity())
-                .a("Columns")
-                .a(getResources().getStringArray(R.array.column_options))
-                .b("How many Columns would you like to view wallpapers")
-                .a(getArguments().getInt("current"), new f.g() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity())
+                .title("Columns")
+                .items(getResources().getStringArray(R.array.column_options))
+                .content("How many Columns would you like to view wallpapers")
+                .itemsCallbackSingleChoice(getArguments().getInt("current"), new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public boolean a(f dialog, int value) {
+                    public boolean onSelection(MaterialDialog dialog, View view, int value, CharSequence text) {
 
                         // The chosen position is logged, not the resulting column count.
                         Analytics.getInstance().getTracker(Analytics.TrackerType.APP)
-                                .a(new com.google.android.gms.analytics.f.a("UX", "Wallpaper Column Change")
-                                                .a(Integer.toString(value))
-                                                .a()
+                                .send(new HitBuilders.EventBuilder("UX", "Wallpaper Column Change")
+                                                .setLabel(Integer.toString(value))
+                                                .build()
                                 );
 
 
@@ -69,9 +76,9 @@ public final class ColumnsDialog extends DialogFragment {
                         return true;
                     }
                 })
-                .c(getString(R.string.okay))
-                .e(getArguments().getBoolean("dark_theme") ? i.b : i.a);
+                .positiveText(getString(R.string.okay))
+                .theme(getArguments().getBoolean("dark_theme") ? Theme.DARK : Theme.LIGHT);
 
-        return builder.e();
+        return builder.build();
     }
 }

@@ -45,9 +45,8 @@ public final class IconAdapter extends BaseAdapter {
         } else {
             imageView = (ImageView) convertView;
         }
-        // path must hold a decimal resource id. Anything else makes Integer.valueOf throw
-        // NumberFormatException.
-        imageView.setImageResource(Integer.valueOf(icons.get(position).path));
+        // iconResId must name a drawable resource.
+        imageView.setImageResource(icons.get(position).iconResId);
         return imageView;
     }
 }

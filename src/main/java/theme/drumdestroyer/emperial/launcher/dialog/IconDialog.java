@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.i;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 
 import theme.drumdestroyer.emperial.launcher.R;
 
@@ -48,19 +48,19 @@ public final class IconDialog extends DialogFragment {
         iconName = getArguments().getString("icon_name");
         iconResId = getArguments().getInt("icon");
 
-        f dialog = new f.a(getActivity())
-                .a(customView, false)
-                .e(getArguments().getBoolean("dark_theme") ? i.b : i.a)
-                .b(R.string.close)
-                .a(new f.j() {
+        MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
+                .customView(customView, false)
+                .theme(getArguments().getBoolean("dark_theme") ? Theme.DARK : Theme.LIGHT)
+                .positiveText(R.string.close)
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void a(f dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         dialog.dismiss();
                     }
                 })
-                .e();
+                .build();
 
-        View v = dialog.f();
+        View v = dialog.getCustomView();
 
         TextView name = (TextView) v.findViewById(R.id.icon_name);
         ImageView icon = (ImageView) v.findViewById(R.id.icon);

@@ -12,8 +12,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.i;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 
 import theme.drumdestroyer.emperial.launcher.R;
 import theme.drumdestroyer.emperial.launcher.util.ThemeModePrefs;
@@ -40,14 +40,14 @@ public final class LicensesDialog extends DialogFragment {
             throw new IllegalStateException("This device does not support Web Views.");
         }
 
-        f.a builder = new f.a(getActivity())
-                .a(R.string.dialog_about)
-                .a(customView, true)
-                .c(getResources().getString(R.string.close))
-                .e(getArguments().getBoolean("dark_theme") ? i.b : i.a);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity())
+                .title(R.string.dialog_about)
+                .customView(customView, true)
+                .positiveText(getResources().getString(R.string.close))
+                .theme(getArguments().getBoolean("dark_theme") ? Theme.DARK : Theme.LIGHT);
 
-        final f dialog = builder.e();
-        final WebView info = (WebView) dialog.f().findViewById(R.id.webview);
+        final MaterialDialog dialog = builder.build();
+        final WebView info = (WebView) dialog.getCustomView().findViewById(R.id.webview);
         info.getSettings();
         // Transparent so the dialog's own background shows behind the page.
         info.setBackgroundColor(getResources().getColor(R.color.transparent));

@@ -5,9 +5,10 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.ComponentName;
 import android.os.Bundle;
+import android.view.View;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.i;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 
 import theme.drumdestroyer.emperial.launcher.LicenseActivity;
 import theme.drumdestroyer.emperial.launcher.R;
@@ -39,12 +40,12 @@ public final class RemoveAppDialog extends DialogFragment {
     @SuppressLint("InflateParams")
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        f.a builder = new f.a(getActivity())
-                .a("Remove App")
-                .a(getResources().getStringArray(R.array.remove_options))
-                .a(-1, new f.g() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity())
+                .title("Remove App")
+                .items(getResources().getStringArray(R.array.remove_options))
+                .itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public boolean a(f dialog, int value) {
+                    public boolean onSelection(MaterialDialog dialog, View view, int value, CharSequence text) {
                         // The position is stored before the component state changes, so the
                         // preference is saved even if that call throws.
                         PreferenceStore.setRemoveApp(getActivity(), value);
@@ -62,10 +63,10 @@ public final class RemoveAppDialog extends DialogFragment {
                         return true;
                     }
             })
-                .c("Choose")
-                .e(getArguments().getBoolean("dark_theme") ? i.b : i.a);
+                .positiveText("Choose")
+                .theme(getArguments().getBoolean("dark_theme") ? Theme.DARK : Theme.LIGHT);
 
-        return builder.e();
+        return builder.build();
     }
 
     /**

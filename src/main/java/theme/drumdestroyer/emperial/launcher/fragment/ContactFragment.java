@@ -37,7 +37,7 @@ public final class ContactFragment extends Fragment implements View.OnClickListe
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         final MainActivity mainActivity = (MainActivity) getActivity();
-        mainActivity.actionBar.a(getString(R.string.drawer_social));
+        mainActivity.toolbar.setTitle(getString(R.string.drawer_social));
         // The FAB is looked up in the activity's layout, not in this fragment's view, so
         // fab_contact must exist in the hosting activity.
         fab = (FloatingActionButton) getActivity().findViewById(R.id.fab_contact);
@@ -61,7 +61,7 @@ public final class ContactFragment extends Fragment implements View.OnClickListe
     @Override
     public final void onStart() {
         super.onStart();
-        Analytics.getInstance().getTracker(Analytics.TrackerType.APP).a(new HitBuilders.EventBuilder("UI", "Open").a("contact").a());
+        Analytics.getInstance().getTracker(Analytics.TrackerType.APP).send(new HitBuilders.EventBuilder("UI", "Open").setLabel("contact").build());
 
     }
 
@@ -77,7 +77,7 @@ public final class ContactFragment extends Fragment implements View.OnClickListe
     public final void onClick(View v) {
         switch (v.getId()) {
             case R.id.fab_contact:
-                Analytics.getInstance().getTracker(Analytics.TrackerType.APP).a(new HitBuilders.EventBuilder("UX", "Button").a("contact_email").a());
+                Analytics.getInstance().getTracker(Analytics.TrackerType.APP).send(new HitBuilders.EventBuilder("UX", "Button").setLabel("contact_email").build());
                 // The body may be empty. The send intent is still built and offered.
                 String body = emailField.getText().toString();
                 Intent intent = new Intent(Intent.ACTION_SEND);
@@ -89,19 +89,19 @@ public final class ContactFragment extends Fragment implements View.OnClickListe
                 getActivity().startActivity(Intent.createChooser(intent, "Send eMail.."));
                 break;
             case R.id.web_chrome:
-                Analytics.getInstance().getTracker(Analytics.TrackerType.APP).a(new HitBuilders.EventBuilder("UX", "Button").a("visit_website").a());
+                Analytics.getInstance().getTracker(Analytics.TrackerType.APP).send(new HitBuilders.EventBuilder("UX", "Button").setLabel("visit_website").build());
                 openUrl(getString(R.string.app_website));
                 break;
             case R.id.web_blog:
-                Analytics.getInstance().getTracker(Analytics.TrackerType.APP).a(new HitBuilders.EventBuilder("UX", "Button").a("visit_blog").a());
+                Analytics.getInstance().getTracker(Analytics.TrackerType.APP).send(new HitBuilders.EventBuilder("UX", "Button").setLabel("visit_blog").build());
                 openUrl(getString(R.string.app_blog));
                 break;
             case R.id.social_gplus:
-                Analytics.getInstance().getTracker(Analytics.TrackerType.APP).a(new HitBuilders.EventBuilder("UX", "Button").a("visit_gplus").a());
+                Analytics.getInstance().getTracker(Analytics.TrackerType.APP).send(new HitBuilders.EventBuilder("UX", "Button").setLabel("visit_gplus").build());
                 openUrl(getString(R.string.app_gplus));
                 break;
             case R.id.social_twitter:
-                Analytics.getInstance().getTracker(Analytics.TrackerType.APP).a(new HitBuilders.EventBuilder("UX", "Button").a("visit_twitter").a());
+                Analytics.getInstance().getTracker(Analytics.TrackerType.APP).send(new HitBuilders.EventBuilder("UX", "Button").setLabel("visit_twitter").build());
                 openUrl(getString(R.string.app_twitter));
                 break;
         }

@@ -89,7 +89,7 @@ public final class HomeFragment extends Fragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        ((MainActivity) getActivity()).actionBar.a(getString(R.string.drawer_home));
+        ((MainActivity) getActivity()).toolbar.setTitle(getString(R.string.drawer_home));
 
         if (getResources().getInteger(R.integer.home_actions) == 0) {
             homeActions.setVisibility(View.GONE);
@@ -265,19 +265,19 @@ public final class HomeFragment extends Fragment {
         actionsApply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) getActivity()).drawer.a(200, true);
+                ((MainActivity) getActivity()).drawer.setSelection(200, true);
             }
         });
         actionsIcons.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) getActivity()).drawer.a(400, true);
+                ((MainActivity) getActivity()).drawer.setSelection(400, true);
             }
         });
         actionsRequest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) getActivity()).drawer.a(500, true);
+                ((MainActivity) getActivity()).drawer.setSelection(500, true);
             }
         });
         actionsWallpaper.setOnClickListener(new View.OnClickListener() {
@@ -286,26 +286,26 @@ public final class HomeFragment extends Fragment {
                 // When offline, only the dialog is shown and no screen changes. Theme mode 0 gives
                 // a light dialog.
                 if (!NetworkUtils.isConnected(getActivity())) {
-                    new MaterialDialog.Builder(getActivity()).a(getString(R.string.noconnection)).
-                            b(getString(R.string.noconnection_msg)).b(R.string.okay).callback(new MaterialDialog.ButtonCallback() {
+                    new MaterialDialog.Builder(getActivity()).title(getString(R.string.noconnection)).
+                            content(getString(R.string.noconnection_msg)).positiveText(R.string.okay).callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void a(MaterialDialog dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                             dialog.dismiss();
                         }
-                    }).theme(theme.drumdestroyer.emperial.launcher.util.ThemeModePrefs.resolveThemeMode(getActivity()) == 0 ? Theme.LIGHT : Theme.DARK).e().show();
+                    }).theme(theme.drumdestroyer.emperial.launcher.util.ThemeModePrefs.resolveThemeMode(getActivity()) == 0 ? Theme.LIGHT : Theme.DARK).build().show();
                 } else {
                     // With no cached categories, the retry screen opens. Otherwise the first
                     // category's wallpapers go to WallpaperFragment under the key
                     // "WallpaperFrag_data". get(0) requires at least one category.
-                    if (WallpaperCache.categories == null) {
-                        ((MainActivity) getActivity()).switchFragment(new RetryFragment(), "retry", getString(R.string.retry));
+                    if (WallpaperCache.items == null) {
+                        ((MainActivity) getActivity()).showFragment(new RetryFragment(), "retry", getString(R.string.retry));
                     } else {
                         Fragment wallpaperFragment = new WallpaperFragment();
                         Bundle args = new Bundle();
-                        args.putSerializable("WallpaperFrag_data", WallpaperCache.categories.get(0).wallpapers);
+                        args.putSerializable("WallpaperFrag_data", WallpaperCache.items.get(0).data);
                         wallpaperFragment.setArguments(args);
-                        ((MainActivity) getActivity()).switchFragment(wallpaperFragment, "wallpaper", getString(R.string.drawer_wallpaper));
-                        ((MainActivity) getActivity()).drawer.a(300, false);
+                        ((MainActivity) getActivity()).showFragment(wallpaperFragment, "wallpaper", getString(R.string.drawer_wallpaper));
+                        ((MainActivity) getActivity()).drawer.setSelection(300, false);
                         ((MainActivity) getActivity()).selectedItemId = 300;
                     }
                 }
@@ -350,7 +350,7 @@ public final class HomeFragment extends Fragment {
     @Override
     public final void onStart() {
         super.onStart();
-        Analytics.getInstance().getTracker(Analytics.TrackerType.APP).a(new HitBuilders.EventBuilder("UI", "Open").a("home").a());
+        Analytics.getInstance().getTracker(Analytics.TrackerType.APP).send(new HitBuilders.EventBuilder("UI", "Open").setLabel("home").build());
 
         // A new Handler is created on every start, and the runnable is kept in iconRunnable so
         // onStop and onDestroy can remove it. Icons are looked up in the activity's view tree 500
@@ -367,19 +367,19 @@ public final class HomeFragment extends Fragment {
                 iv2.setVisibility(View.VISIBLE);
                 iv3.setVisibility(View.VISIBLE);
                 iv4.setVisibility(View.VISIBLE);
-                // Each icon gets its own composer, with c rising from 500 to 2000 in steps of 500,
+                // Each icon gets its own composer, with its duration rising from 500 to 2000 in steps of 500,
                 // for icons 1 to 4 in order.
                 YoYo.AnimationComposer technique = YoYo.with(Techniques.DropOut);
-                technique.c = 500L;
+                technique.duration(500L);
                 technique.playOn(iv1);
                 YoYo.AnimationComposer technique2 = YoYo.with(Techniques.DropOut);
-                technique2.c = 1000L;
+                technique2.duration(1000L);
                 technique2.playOn(iv2);
                 YoYo.AnimationComposer technique3 = YoYo.with(Techniques.DropOut);
-                technique3.c = 1500L;
+                technique3.duration(1500L);
                 technique3.playOn(iv3);
                 YoYo.AnimationComposer technique4 = YoYo.with(Techniques.DropOut);
-                technique4.c = 2000L;
+                technique4.duration(2000L);
                 technique4.playOn(iv4);
             }
         }, 500L);

@@ -84,21 +84,21 @@ public final class IconCategoryFragment extends Fragment implements PositionList
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new IconAdapter(getActivity());
-        adapter.positionListener = this;
+        adapter.listener = this;
         recyclerView.setAdapter(adapter);
 
         // The adapter holds the same items in the same order as icons, which lets a grid position
         // index straight into icons.
         final ArrayList<IconItem> specificCategoryList = icons;
-        adapter.values.clear();
-        adapter.values.addAll(specificCategoryList);
+        adapter.icons.clear();
+        adapter.icons.addAll(specificCategoryList);
         adapter.notifyDataSetChanged();
     }
 
     @Override
     public final void onPositionSelected(int position) {
         IconItem item = icons.get(position);
-        Integer iconResId = item.resId;
+        Integer iconResId = item.iconResId;
         // When a pick has been requested, the flag is cleared before applying, so the next tap
         // opens the detail dialog instead.
         if (IconSelectionState.pickRequested) {

@@ -71,7 +71,7 @@ public final class IconsFragment extends Fragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Set title for actionbar
-        ((MainActivity) getActivity()).titleBar.setTitle(getString(R.string.drawer_icons));
+        ((MainActivity) getActivity()).toolbar.setTitle(getString(R.string.drawer_icons));
         // Initialize icon view pager
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         progressSpinner = (CircularProgressBar) view.findViewById(R.id.icon_progressSpinner);
@@ -166,7 +166,7 @@ public final class IconsFragment extends Fragment {
                     // not restart the animation.
                     if (ll.getVisibility() != View.VISIBLE) {
                         Animation a = AnimationUtils.loadAnimation(
-                                ThemeApp.getAppContext(), android.R.anim.fade_in);
+                                ThemeApp.getContext(), android.R.anim.fade_in);
                         ll.setVisibility(View.VISIBLE);
                         ll.startAnimation(a);
                         ll.requestLayout();

@@ -21,7 +21,8 @@ import android.view.ViewGroup;
 import com.google.android.gms.analytics.HitBuilders;
 
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 
 import theme.drumdestroyer.emperial.launcher.Analytics;
 import theme.drumdestroyer.emperial.launcher.ApplyActivity;
@@ -59,7 +60,7 @@ public final class LauncherListFragment extends Fragment {
     @Override
     public final void onViewCreated(final View view, final Bundle savedInstanceState) {
         // Set title for actionbar
-        ((MainActivity) getActivity()).titleBar.setTitle(getString(R.string.drawer_launcher));
+        ((MainActivity) getActivity()).toolbar.setTitle(getString(R.string.drawer_launcher));
 
         final String[] launcherTitles = getResources().getStringArray(R.array.launcher_titles);
         final String[] launcherPackages = getResources().getStringArray(R.array.launcher_packages);
@@ -94,7 +95,7 @@ public final class LauncherListFragment extends Fragment {
 
         adapter = new LauncherAdapter(getActivity());
         adapter.setItems(items);
-        adapter.itemListener = new LauncherAdapter.LauncherItemListener() {
+        adapter.listener = new LauncherAdapter.LauncherItemListener() {
             @Override
             public void onItemClick(View view, LauncherItem item) {
                 String name = item.name;
@@ -188,7 +189,6 @@ public final class LauncherListFragment extends Fragment {
                 final TypedArray cardIcons = getResources().obtainTypedArray(R.array.launcher_card_icons);
                 final TypedArray launcherIcons = getResources().obtainTypedArray(R.array.launcher_icons);
 
-                Arrays.sort(titlesRaw);
                 // Unlike the installed sort, installed and uninstalled entries are added together
                 // in a single pass.
                 for (int i = 0; i < titlesRaw.length; i++) {
@@ -201,6 +201,13 @@ public final class LauncherListFragment extends Fragment {
                         items.add(item2);
                     }
                 }
+                // Sort whole items so that each title keeps its own package, icons and state
+                Collections.sort(items, new Comparator<LauncherItem>() {
+                    @Override
+                    public int compare(LauncherItem first, LauncherItem second) {
+                        return first.name.compareTo(second.name);
+                    }
+                });
                 adapter.setItems(items);
                 cardIcons.recycle();
                 launcherIcons.recycle();

@@ -56,7 +56,7 @@ public final class LauncherListFragment2 extends Fragment implements AltItemList
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         LauncherItem2 launcherItem;
-        ((MainActivity)this.getActivity()).drawer.setTitle(this.getString(R.string.drawer_launcher));
+        ((MainActivity)this.getActivity()).toolbar.setTitle(this.getString(R.string.drawer_launcher));
         String[] titles = this.getResources().getStringArray(R.array.launcher_titles);
         String[] packages = this.getResources().getStringArray(R.array.launcher_packages);
         TypedArray typedArray = this.getResources().obtainTypedArray(R.array.launcher_card_icons);

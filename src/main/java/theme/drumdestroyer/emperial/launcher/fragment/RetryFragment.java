@@ -39,7 +39,7 @@ public final class RetryFragment extends Fragment implements View.OnClickListene
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        ((MainActivity)this.getActivity()).drawer.setTitle(this.getString(R.string.retry));
+        ((MainActivity)this.getActivity()).toolbar.setTitle(this.getString(R.string.retry));
         Bundle arguments = this.getArguments();
         this.messageView = (TextView)view.findViewById(R.id.text_retry);
         this.retryButton = (Button)view.findViewById(R.id.button_retry);

@@ -15,11 +15,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutorService;
 
 import theme.drumdestroyer.emperial.launcher.Analytics;
 import theme.drumdestroyer.emperial.launcher.MainActivity;
@@ -59,7 +58,7 @@ public final class WallpaperFragment extends Fragment implements PositionListene
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstance) {
-        ((MainActivity) getActivity()).toolbar.a(getString(R.string.drawer_wallpaper));
+        ((MainActivity) getActivity()).toolbar.setTitle(getString(R.string.drawer_wallpaper));
         this.recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         // A preference of 1 gives a plain list and 2 a two-column grid. Any other value, including
@@ -96,26 +95,15 @@ public final class WallpaperFragment extends Fragment implements PositionListene
     public final void onStart() {
         super.onStart();
         Analytics.getInstance().getTracker(Analytics.TrackerType.APP)
-                .a(new com.google.android.gms.analytics.f.a("UI", "Open").a("wallpaper").a());
+                .send(new HitBuilders.EventBuilder("UI", "Open").setLabel("wallpaper").build());
     }
 
     @Override
     public final void onPositionSelected(int position) {
         Analytics.getInstance().getTracker(Analytics.TrackerType.APP)
-                .a(new com.google.android.gms.analytics.f.a("UX", "View Wallpaper").a(this.wallpapers.get(position).name).a());
+                .send(new HitBuilders.EventBuilder("UX", "View Wallpaper").setLabel(this.wallpapers.get(position).name).build());
         // Stop pending image loading tasks before opening the full-size wallpaper
-        d_2 instance = d_2.a();
-        f_2 provider = instance.c_3;
-        // Each executor is shut down only when its flag is false. The two lists are cleared in
-        // either case, before the new activity starts.
-        if (!provider.a.i) {
-            ((ExecutorService) provider.b).shutdownNow();
-        }
-        if (!provider.a.j) {
-            ((ExecutorService) provider.c).shutdownNow();
-        }
-        provider.e.clear();
-        provider.f.clear();
+        ImageLoader.getInstance().stop();
         Intent intent = new Intent(getActivity(), WallpaperFullActivity.class);
         // The key must match the one the full-screen activity reads.
         intent.putExtra("wallpaper_activity_data", this.wallpapers.get(position));

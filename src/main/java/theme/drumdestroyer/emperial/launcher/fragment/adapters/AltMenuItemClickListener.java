@@ -35,9 +35,9 @@ final class AltMenuItemClickListener implements PopupMenu.OnMenuItemClickListene
             try {
                 menuListener.adapter.context.startActivity(intent);
             } catch (ActivityNotFoundException anfe) {
-                // Reached only when no app handles market links. It needs MainActivity.activity to
+                // Reached only when no app handles market links. It needs MainActivity.instance to
                 // be set and shows the message on its content view.
-                View coordLayout = MainActivity.activity.getWindow().getDecorView().findViewById(
+                View coordLayout = MainActivity.instance.getWindow().getDecorView().findViewById(
                         android.R.id.content);
                 Snackbar.make(coordLayout,
                         menuListener.adapter.context.getString(R.string.playstore),

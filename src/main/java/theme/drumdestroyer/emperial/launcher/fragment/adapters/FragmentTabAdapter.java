@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Pager adapter over a fixed list of fragments with one title per position.
  */
-public final class FragmentTabAdapter extends android.support.c.a.b {
+public final class FragmentTabAdapter extends android.support.v13.app.FragmentPagerAdapter {
 
     List<String> titles;
     FragmentManager fragmentManager;
@@ -23,7 +23,7 @@ public final class FragmentTabAdapter extends android.support.c.a.b {
     }
 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         // A null or empty list gives null here and a count of 0.
         if (this.fragments != null && this.fragments.size() > 0)
             return this.fragments.get(position);
@@ -32,7 +32,7 @@ public final class FragmentTabAdapter extends android.support.c.a.b {
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         if (this.fragments != null && this.fragments.size() > 0)
             return this.fragments.size();
         else
@@ -40,7 +40,7 @@ public final class FragmentTabAdapter extends android.support.c.a.b {
     }
 
     @Override
-    public final CharSequence b(int position) {
+    public final CharSequence getPageTitle(int position) {
         // titles needs an entry for every fragment position, or this throws.
         return this.titles.get(position);
     }

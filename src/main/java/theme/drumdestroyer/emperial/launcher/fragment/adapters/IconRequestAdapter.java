@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.daimajia.a.a.b_2;
-import com.daimajia.a.a.c_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 
 import java.util.ArrayList;
 
@@ -83,9 +83,9 @@ public final class IconRequestAdapter extends RecyclerView.Adapter {
         // Only positions beyond the highest one animated so far bounce in. Scrolling back up does
         // not replay the animation.
         if (position > this.selectedPosition) {
-            c_2.a composer = c_2.a(b_2.BounceInUp);
-            composer.c = 1000L;
-            composer.a(cv);
+            YoYo.AnimationComposer composer = YoYo.with(Techniques.BounceInUp);
+            composer.duration(1000L);
+            composer.playOn(cv);
             this.selectedPosition = position;
         }
     }

@@ -1,0 +1,81 @@
+package theme.drumdestroyer.emperial.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import theme.drumdestroyer.emperial.launcher.util.PreferenceStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() throws InterruptedException {
+        TestEnv.reset();
+    }
+
+    private MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestEnv.idle(100);
+        return activity;
+    }
+
+    @Test
+    public void opensOnHomeWithTheDrawer() {
+        MainActivity activity = start();
+        assertEquals("Home", activity.toolbar.getTitle().toString());
+        assertNotNull(activity.getFragmentManager().findFragmentByTag("home"));
+        assertEquals(100, activity.selectedItemId);
+        assertEquals(7, activity.drawer.getDrawerItems().size());
+        assertTrue(TestEnv.shownTexts(activity.findViewById(R.id.content_frame)).contains("Sample Clock Widget"));
+    }
+
+    @Test
+    public void eachDrawerItemOpensItsScreen() {
+        MainActivity activity = start();
+        int[] ids = {200, 400, 500, 600, 100};
+        String[] tags = {"launcher", "icons", "request", "contact", "home"};
+        String[] titles = {"Apply", "Icons", "Icon Request", "Contact", "Home"};
+        for (int i = 0; i < ids.length; i++) {
+            activity.drawer.setSelection(ids[i], true);
+            TestEnv.idle(1000);
+            assertNotNull(tags[i], activity.getFragmentManager().findFragmentByTag(tags[i]));
+            assertEquals(titles[i], activity.toolbar.getTitle().toString());
+            assertEquals(ids[i], activity.selectedItemId);
+        }
+        activity.drawer.setSelection(700, true);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(100, activity.selectedItemId);
+    }
+
+    @Test
+    public void anUpdateShowsTheChangelogOnce() {
+        PreferenceStore.setCurrentBuild(context, 0);
+        assertNotNull(start().getFragmentManager().findFragmentByTag("changelog"));
+        assertNull(start().getFragmentManager().findFragmentByTag("changelog"));
+    }
+
+    @Test
+    public void aThemeChangeShowsNoChangelogAndClearsTheBypass() {
+        PreferenceStore.setCurrentBuild(context, 0);
+        PreferenceStore.setChangeThemeBypass(context, true);
+        assertNull(start().getFragmentManager().findFragmentByTag("changelog"));
+        assertFalse(PreferenceStore.getChangeThemeBypass(context));
+    }
+}

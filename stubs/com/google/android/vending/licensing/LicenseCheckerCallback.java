@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Play licensing library (not served): the callback that a licence check answers.
+ */
+package com.google.android.vending.licensing;
+
+public interface LicenseCheckerCallback {
+    void allow(int reason);
+
+    void dontAllow(int reason);
+
+    void applicationError(int errorCode);
+}
