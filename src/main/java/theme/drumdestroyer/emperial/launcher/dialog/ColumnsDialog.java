@@ -63,12 +63,16 @@ public final class ColumnsDialog extends DialogFragment {
                             PreferenceStore.setNumberColumns(getActivity(), 3);
                         }
 
-                        // Requires a fragment tagged "wallpaper" in this manager. Detaching and
-                        // reattaching destroys and rebuilds its view, so the new column count can
-                        // take effect without replacing the fragment.
+                        // Requires a fragment tagged "wallpaper" in this manager. Detaching, run at
+                        // once, and then reattaching destroys and rebuilds its view (run together
+                        // they do nothing since API 26), so the new column count can take effect
+                        // without replacing the fragment.
                         Fragment wallpapersFragment = getFragmentManager().findFragmentByTag("wallpaper");
                         FragmentTransaction wallpaperFragmentTransaction = getFragmentManager().beginTransaction();
                         wallpaperFragmentTransaction.detach(wallpapersFragment);
+                        wallpaperFragmentTransaction.commit();
+                        getFragmentManager().executePendingTransactions();
+                        wallpaperFragmentTransaction = getFragmentManager().beginTransaction();
                         wallpaperFragmentTransaction.attach(wallpapersFragment);
                         wallpaperFragmentTransaction.commit();
 
