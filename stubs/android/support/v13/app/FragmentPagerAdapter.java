@@ -34,8 +34,12 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         String tag = "pager:" + container.getId() + ":" + position;
         Fragment fragment = fragmentManager.findFragmentByTag(tag);
+        if (fragment != null && fragment.getView() != null && fragment.getView().getParent() != container) {
+            transaction().remove(fragment);
+            fragment = null;
+        }
         if (fragment != null) {
-            transaction().detach(fragment).attach(fragment);
+            transaction().attach(fragment);
         } else {
             fragment = getItem(position);
             transaction().add(container.getId(), fragment, tag);

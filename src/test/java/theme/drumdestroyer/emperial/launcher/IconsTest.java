@@ -95,6 +95,8 @@ public class IconsTest {
     @Test
     public void eachTabShowsItsCategoryAndATapShowsTheIcon() {
         MainActivity activity = icons(Robolectric.buildActivity(MainActivity.class).setup().get());
+        activity.drawer.setSelection(100, true);
+        icons(activity); // opened again, the screen shows its pages anew
         List<IconCategory> categories = IconRepository.categories;
         assertEquals(categories.size(), activity.tabLayout.getTabCount());
         for (int i = 0; i < categories.size(); i++) {
