@@ -48,12 +48,15 @@ public final class ContactFragment extends Fragment implements View.OnClickListe
         (view.findViewById(R.id.social_gplus)).setOnClickListener(this);
         (view.findViewById(R.id.social_twitter)).setOnClickListener(this);
         (view.findViewById(R.id.web_blog)).setOnClickListener(this);
-        // Shows the FAB 500 after the view is created. The callback reads fab, which is assigned
-        // just above.
+        // Shows the FAB 500 after the view is created, unless the screen was left by then: the
+        // FAB would show on the next screen and a tap would reach this detached fragment. The
+        // callback reads fab, which is assigned just above.
         handler.postDelayed(new Runnable() {
             @Override
             public final void run() {
-                fab.show();
+                if (isAdded()) {
+                    fab.show();
+                }
             }
         }, 500L);
     }

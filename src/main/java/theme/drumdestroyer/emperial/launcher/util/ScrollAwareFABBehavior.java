@@ -28,9 +28,16 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
     public void onNestedScroll(final CoordinatorLayout coordinatorLayout, final FloatingActionButton child, final View target, final int dxConsumed, final int dyConsumed, final int dxUnconsumed, final int dyUnconsumed) {
         super.onNestedScroll(coordinatorLayout, (FloatingActionButton) child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
         // Only consumed vertical distance counts. Positive dy is scrolling down. The visibility
-        // checks keep hide or show from being retriggered on every scroll step.
+        // checks keep hide or show from being retriggered on every scroll step. A hidden button
+        // is left INVISIBLE, not GONE as hide() leaves it, since CoordinatorLayout passes nested
+        // scrolls to no GONE child, and then scrolling up would never show it again.
         if (dyConsumed > 0 && ((FloatingActionButton) child).getVisibility() == View.VISIBLE) {
-            ((FloatingActionButton) child).hide();
+            ((FloatingActionButton) child).hide(new FloatingActionButton.OnVisibilityChangedListener() {
+                @Override
+                public void onHidden(FloatingActionButton fab) {
+                    fab.setVisibility(View.INVISIBLE);
+                }
+            });
         } else if (dyConsumed < 0 && ((FloatingActionButton) child).getVisibility() != View.VISIBLE) {
             ((FloatingActionButton) child).show();
         }
