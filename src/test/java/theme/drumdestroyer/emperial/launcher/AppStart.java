@@ -26,6 +26,8 @@ public class AppStart {
     public void start() throws Exception {
         TestEnv.startServer();
         TestEnv.awaitWallpapers();
+        ThemeApp.loadWallpapers(); // the start's own fetch may have run before the server was up
+        TestEnv.awaitWallpapers();
         Context context = RuntimeEnvironment.getApplication();
         Intent tap = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity entry = Robolectric.buildActivity(LicenseActivity.class, tap).setup().get();
