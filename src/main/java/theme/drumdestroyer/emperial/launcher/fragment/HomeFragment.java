@@ -367,8 +367,8 @@ public final class HomeFragment extends Fragment {
                 iv2.setVisibility(View.VISIBLE);
                 iv3.setVisibility(View.VISIBLE);
                 iv4.setVisibility(View.VISIBLE);
-                // Each icon gets its own composer, with its duration rising from 500 to 2000 in steps of 500,
-                // for icons 1 to 4 in order.
+                // Each icon gets its own composer, with its duration rising from 500 to 2000 in steps
+                // of 500, for icons 1 to 4 in order.
                 YoYo.AnimationComposer technique = YoYo.with(Techniques.DropOut);
                 technique.duration(500L);
                 technique.playOn(iv1);
