@@ -75,8 +75,14 @@ public final class CropTask {
                 File file = CropFileUtils.getFileFromUri(activity.getContentResolver(), uri);
                 WallpaperManager manager = WallpaperManager.getInstance(activity);
                 DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-                int width = manager.getDesiredMinimumWidth() > 0 ? manager.getDesiredMinimumWidth() : metrics.widthPixels;
-                int height = manager.getDesiredMinimumHeight() > 0 ? manager.getDesiredMinimumHeight() : metrics.heightPixels;
+                int width = manager.getDesiredMinimumWidth();
+                if (width <= 0) {
+                    width = metrics.widthPixels;
+                }
+                int height = manager.getDesiredMinimumHeight();
+                if (height <= 0) {
+                    height = metrics.heightPixels;
+                }
                 try {
                     manager.setBitmap(crop(file, width, height));
                 } catch (IOException | RuntimeException e) {
