@@ -22,7 +22,6 @@ import android.widget.ListView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -51,8 +50,7 @@ public class HomeFragmentTest {
     }
 
     private MainActivity start() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestEnv.idle(100);
+        main = TestEnv.startMain();
         return main;
     }
 

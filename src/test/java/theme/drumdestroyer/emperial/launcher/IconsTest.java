@@ -194,8 +194,7 @@ public class IconsTest {
     @Test
     public void theChangelogShowsTheNewIcons() {
         PreferenceStore.setCurrentBuild(context, 0);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestEnv.idle(100);
+        MainActivity activity = TestEnv.startMain();
         DialogFragment changelog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("changelog");
         GridView grid = (GridView) changelog.getDialog().findViewById(R.id.icon_grid);
         List<IconItem> shown = new ArrayList<>();

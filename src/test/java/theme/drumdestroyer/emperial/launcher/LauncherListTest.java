@@ -48,8 +48,7 @@ public class LauncherListTest {
             info.packageName = name;
             shadowOf(context.getPackageManager()).installPackage(info);
         }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestEnv.idle(100);
+        MainActivity activity = TestEnv.startMain();
         activity.drawer.setSelection(200, true);
         TestEnv.idle(1000);
         return activity;

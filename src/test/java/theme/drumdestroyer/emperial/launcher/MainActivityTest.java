@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import theme.drumdestroyer.emperial.launcher.util.PreferenceStore;
@@ -29,15 +28,9 @@ public class MainActivityTest {
         TestEnv.reset();
     }
 
-    private MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestEnv.idle(100);
-        return activity;
-    }
-
     @Test
     public void opensOnHomeWithTheDrawer() {
-        MainActivity activity = start();
+        MainActivity activity = TestEnv.startMain();
         assertEquals("Home", activity.toolbar.getTitle().toString());
         assertNotNull(activity.getFragmentManager().findFragmentByTag("home"));
         assertEquals(100, activity.selectedItemId);
@@ -47,7 +40,7 @@ public class MainActivityTest {
 
     @Test
     public void eachDrawerItemOpensItsScreen() {
-        MainActivity activity = start();
+        MainActivity activity = TestEnv.startMain();
         int[] ids = {200, 400, 500, 600, 100};
         String[] tags = {"launcher", "icons", "request", "contact", "home"};
         String[] titles = {"Apply", "Icons", "Icon Request", "Contact", "Home"};
@@ -67,15 +60,15 @@ public class MainActivityTest {
     @Test
     public void anUpdateShowsTheChangelogOnce() {
         PreferenceStore.setCurrentBuild(context, 0);
-        assertNotNull(start().getFragmentManager().findFragmentByTag("changelog"));
-        assertNull(start().getFragmentManager().findFragmentByTag("changelog"));
+        assertNotNull(TestEnv.startMain().getFragmentManager().findFragmentByTag("changelog"));
+        assertNull(TestEnv.startMain().getFragmentManager().findFragmentByTag("changelog"));
     }
 
     @Test
     public void aThemeChangeShowsNoChangelogAndClearsTheBypass() {
         PreferenceStore.setCurrentBuild(context, 0);
         PreferenceStore.setChangeThemeBypass(context, true);
-        assertNull(start().getFragmentManager().findFragmentByTag("changelog"));
+        assertNull(TestEnv.startMain().getFragmentManager().findFragmentByTag("changelog"));
         assertFalse(PreferenceStore.getChangeThemeBypass(context));
     }
 }

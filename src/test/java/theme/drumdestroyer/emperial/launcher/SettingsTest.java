@@ -43,8 +43,7 @@ public class SettingsTest {
 
     /** MainActivity, then its drawer's settings item. */
     private SettingsActivity open() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestEnv.idle(100);
+        MainActivity main = TestEnv.startMain();
         main.drawer.setSelection(700, true);
         settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         TestEnv.idle(100);
@@ -66,7 +65,7 @@ public class SettingsTest {
     }
 
     private void choose(String dialogTag, int option) {
-        WallpaperTest.choose((DialogFragment) settings.get().getFragmentManager().findFragmentByTag(dialogTag), option);
+        TestEnv.choose((DialogFragment) settings.get().getFragmentManager().findFragmentByTag(dialogTag), option);
     }
 
     private static void write(File file, int bytes) throws Exception {
@@ -146,8 +145,8 @@ public class SettingsTest {
         assertEquals(1, ThemeModePrefs.resolveThemeMode(context));
         for (int stored = 0; stored < 3; stored++) {
             ThemeModePrefs.setAppTheme(context, stored);
-            assertEquals(0, ThemeModePrefs.resolveThemeMode(WallpaperTest.withResource(R.integer.themetype, 0)));
-            assertEquals(1, ThemeModePrefs.resolveThemeMode(WallpaperTest.withResource(R.integer.themetype, 1)));
+            assertEquals(0, ThemeModePrefs.resolveThemeMode(TestEnv.withResource(R.integer.themetype, 0)));
+            assertEquals(1, ThemeModePrefs.resolveThemeMode(TestEnv.withResource(R.integer.themetype, 1)));
             if (stored < 2) {
                 assertEquals(stored, ThemeModePrefs.resolveThemeMode(context));
             }

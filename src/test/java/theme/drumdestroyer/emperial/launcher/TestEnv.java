@@ -2,14 +2,23 @@ package theme.drumdestroyer.emperial.launcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DialogFragment;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.support.v7.app.AppCompatDelegate;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.net.BindException;
@@ -26,7 +35,8 @@ import theme.drumdestroyer.emperial.launcher.core.wallpaper.WallpaperCache;
 
 /**
  * Shared test helpers: the wallpaper server stand-in of stubs/wallpaper-server on port 8765, the
- * reset of the app's static state between tests, and reading what a screen shows.
+ * reset of the app's static state between tests, starting MainActivity, choosing in a dialog,
+ * changing a resource, and reading what a screen shows.
  */
 public final class TestEnv {
     private static HttpServer server;
@@ -77,6 +87,43 @@ public final class TestEnv {
 
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** MainActivity started as the app starts it, its main looper idled. */
+    public static MainActivity startMain() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(100);
+        return activity;
+    }
+
+    /** Picks the option of a material-dialogs single-choice list and presses the positive button. */
+    public static void choose(DialogFragment fragment, int option) {
+        MaterialDialog dialog = (MaterialDialog) fragment.getDialog();
+        dialog.getRecyclerView().findViewHolderForAdapterPosition(option).itemView.performClick();
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        TestEnv.idle(100);
+    }
+
+    /** The app's context with one integer or string resource changed. */
+    public static Context withResource(final int id, final Object value) {
+        Context app = RuntimeEnvironment.getApplication();
+        final Resources res = new Resources(app.getAssets(), app.getResources().getDisplayMetrics(), app.getResources().getConfiguration()) {
+            @Override
+            public int getInteger(int i) {
+                return i == id ? (Integer) value : super.getInteger(i);
+            }
+
+            @Override
+            public String getString(int i) {
+                return i == id ? (String) value : super.getString(i);
+            }
+        };
+        return new ContextWrapper(app) {
+            @Override
+            public Resources getResources() {
+                return res;
+            }
+        };
     }
 
     /** The texts of the shown TextViews under the view, in layout order. */

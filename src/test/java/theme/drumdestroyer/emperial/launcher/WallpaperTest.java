@@ -10,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DialogFragment;
 import android.app.WallpaperManager;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -20,8 +18,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -82,44 +78,12 @@ public class WallpaperTest {
         TestEnv.startServer();
         TestEnv.awaitWallpapers();
         WallpaperCache.items = null;
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestEnv.idle(100);
-        return activity;
+        return TestEnv.startMain();
     }
 
     private static boolean shows(MainActivity activity, String tag) {
         activity.getFragmentManager().executePendingTransactions();
         return activity.getFragmentManager().findFragmentByTag(tag) != null;
-    }
-
-    /** Picks the option of a material-dialogs single-choice list and presses the positive button. */
-    static void choose(DialogFragment fragment, int option) {
-        MaterialDialog dialog = (MaterialDialog) fragment.getDialog();
-        dialog.getRecyclerView().findViewHolderForAdapterPosition(option).itemView.performClick();
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        TestEnv.idle(100);
-    }
-
-    /** The app's context with one integer or string resource changed. */
-    static Context withResource(final int id, final Object value) {
-        Context app = RuntimeEnvironment.getApplication();
-        final Resources res = new Resources(app.getAssets(), app.getResources().getDisplayMetrics(), app.getResources().getConfiguration()) {
-            @Override
-            public int getInteger(int i) {
-                return i == id ? (Integer) value : super.getInteger(i);
-            }
-
-            @Override
-            public String getString(int i) {
-                return i == id ? (String) value : super.getString(i);
-            }
-        };
-        return new ContextWrapper(app) {
-            @Override
-            public Resources getResources() {
-                return res;
-            }
-        };
     }
 
     @Test
@@ -136,7 +100,7 @@ public class WallpaperTest {
         for (int option : new int[]{0, 2}) {
             activity.toolbar.getMenu().performIdentifierAction(R.id.menu_item_columns, 0);
             TestEnv.idle(100);
-            choose((DialogFragment) activity.getFragmentManager().findFragmentByTag("changelog"), option);
+            TestEnv.choose((DialogFragment) activity.getFragmentManager().findFragmentByTag("changelog"), option);
             RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
             assertEquals(spans[option], PreferenceStore.getNumberColumns(activity));
             if (option == 0) {
@@ -166,7 +130,7 @@ public class WallpaperTest {
         MainActivity activity = start();
         Field field = ThemeApp.class.getDeclaredField("context");
         field.setAccessible(true);
-        field.set(null, withResource(R.string.wallpaper_url, "http://localhost:8765/none.json"));
+        field.set(null, TestEnv.withResource(R.string.wallpaper_url, "http://localhost:8765/none.json"));
         ThemeApp.loadWallpapers();
         field.set(null, context);
         activity.drawer.setSelection(300, true);
