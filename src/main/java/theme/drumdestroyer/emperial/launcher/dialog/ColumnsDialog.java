@@ -10,15 +10,10 @@ import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
-
 import com.google.android.gms.analytics.HitBuilders;
 
 import theme.drumdestroyer.emperial.launcher.Analytics;
-import com.google.android.gms.analytics.HitBuilders;
-
 import theme.drumdestroyer.emperial.launcher.R;
-import com.google.android.gms.analytics.HitBuilders;
-
 import theme.drumdestroyer.emperial.launcher.util.PreferenceStore;
 
 public final class ColumnsDialog extends DialogFragment {
