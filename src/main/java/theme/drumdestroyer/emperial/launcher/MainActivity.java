@@ -85,10 +85,11 @@ public final class MainActivity extends AppCompatActivity {
                 .withSavedInstance(savedInstanceState)
                 .build();
 
+        // A launcher asking for one icon gets the icon screen, where a tap returns the icon; any
+        // other start clears a request left by an earlier one
+        IconSelectionState.pickRequested = ACTION_PICK_ICON.equals(getIntent().getAction());
         if (savedInstanceState == null) {
-            // A launcher asking for one icon gets the icon screen, where a tap returns the icon
-            if (ACTION_PICK_ICON.equals(getIntent().getAction())) {
-                IconSelectionState.pickRequested = true;
+            if (IconSelectionState.pickRequested) {
                 drawer.setSelection(400, true);
             } else {
                 drawer.setSelection(100, true);
@@ -104,7 +105,10 @@ public final class MainActivity extends AppCompatActivity {
         if (!bypass && AppVersionHelper.updateStoredVersion(this)) {
             ChangelogDialog.newInstance(ThemeModePrefs.resolveThemeMode(this) != 0).show(getFragmentManager(), "changelog");
         }
-        showSearchedIcon(getIntent());
+        // A recreated activity has its icon dialog restored already
+        if (savedInstanceState == null) {
+            showSearchedIcon(getIntent());
+        }
     }
 
     @Override
@@ -194,11 +198,13 @@ public final class MainActivity extends AppCompatActivity {
 
     /**
      * Shows the fragment in the content frame under the tag and sets the title. The icon tabs and
-     * the contact button belong to their own screens, which show them again.
+     * the contact button belong to their own screens, which show them again. The button is left
+     * GONE, since hide() leaves a button that scrolling left INVISIBLE as it is, still taking
+     * nested scrolls.
      */
     public void showFragment(Fragment fragment, String tag, String title) {
         tabLayout.setVisibility(View.GONE);
-        fab.hide();
+        fab.setVisibility(View.GONE);
         getFragmentManager().beginTransaction().replace(R.id.content_frame, fragment, tag).commitAllowingStateLoss();
         toolbar.setTitle(title);
     }

@@ -104,6 +104,13 @@ public class ContactFragmentTest {
         assertTrue(screen.isShown());
     }
 
+    private static void scroll(View view, int dy) {
+        ViewCompat.startNestedScroll(view, ViewCompat.SCROLL_AXIS_VERTICAL);
+        ViewCompat.dispatchNestedScroll(view, 0, dy, 0, 0, null);
+        ViewCompat.stopNestedScroll(view);
+        TestEnv.idle(500);
+    }
+
     @Test
     public void scrollingDownHidesTheFabAndScrollingUpShowsIt() {
         // The contact screen's NestedScrollView passes its scrolls up to MainActivity's
@@ -111,12 +118,13 @@ public class ContactFragmentTest {
         View scroll = openContact();
         TestEnv.idle(500);
         View fab = main.findViewById(R.id.fab_contact);
-        for (int dy : new int[]{40, -40, 40, -40}) {
-            ViewCompat.startNestedScroll(scroll, ViewCompat.SCROLL_AXIS_VERTICAL);
-            ViewCompat.dispatchNestedScroll(scroll, 0, dy, 0, 0, null);
-            ViewCompat.stopNestedScroll(scroll);
-            TestEnv.idle(500);
+        for (int dy : new int[]{40, -40, 40, -40, 40}) {
+            scroll(scroll, dy);
             assertEquals(dy < 0, fab.isShown());
         }
+        main.drawer.setSelection(200, true); // left with the button scrolled away
+        TestEnv.idle(500);
+        scroll(main.findViewById(R.id.recycler_view), -40);
+        assertFalse(fab.isShown());
     }
 }

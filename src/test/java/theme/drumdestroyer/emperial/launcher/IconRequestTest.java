@@ -12,7 +12,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
@@ -30,6 +34,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import theme.drumdestroyer.emperial.launcher.fragment.adapters.IconRequestAdapter;
 import theme.drumdestroyer.emperial.launcher.fragment.adapters.IconRequestListItems;
@@ -87,7 +92,8 @@ public class IconRequestTest {
 
     @Test
     public void sendingSavesTheChosenIconsAndOffersTheMail() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         RecyclerView list = requestList(activity);
         for (int row : new int[]{0, 1, 2, 1}) {
             list.getChildAt(row).performClick();
@@ -126,5 +132,28 @@ public class IconRequestTest {
                 + "    <item component=\"ComponentInfo{com.example.apple/com.example.apple.Main}\" drawable=\"com_example_apple\"/>\n"
                 + "    <item component=\"ComponentInfo{org.cherry/org.cherry.Main}\" drawable=\"org_cherry\"/>\n"
                 + "</resources>\n", new String(Files.readAllBytes(new File(folder, "appfilter.xml").toPath()), "UTF-8"));
+
+        // Sent again, then the screen and the app left (state saved) while the save is held
+        final CountDownLatch hold = new CountDownLatch(1);
+        ((IconRequestAdapter) list.getAdapter()).items.get(0).icon = new ColorDrawable() {
+            @Override
+            public void draw(Canvas canvas) {
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        };
+        activity.toolbar.getMenu().performIdentifierAction(R.id.send_request, 0);
+        activity.drawer.setSelection(100, true);
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        hold.countDown();
+        for (int i = 0; i < 500 && activity.getFragmentManager().findFragmentByTag("progress") != null; i++) {
+            Thread.sleep(10);
+            TestEnv.idle(10);
+        }
+        assertNull(activity.getFragmentManager().findFragmentByTag("progress"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -1,6 +1,7 @@
 package theme.drumdestroyer.emperial.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -96,6 +98,10 @@ public class IconsTest {
     public void eachTabShowsItsCategoryAndATapShowsTheIcon() {
         MainActivity activity = icons(Robolectric.buildActivity(MainActivity.class).setup().get());
         activity.drawer.setSelection(100, true);
+        activity.drawer.setSelection(400, true);
+        TestEnv.idle(100);
+        activity.drawer.setSelection(100, true); // left before its pages were built
+        TestEnv.idle(1500);
         icons(activity); // opened again, the screen shows its pages anew
         List<IconCategory> categories = IconRepository.categories;
         assertEquals(categories.size(), activity.tabLayout.getTabCount());
@@ -177,11 +183,23 @@ public class IconsTest {
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(choice.split("=")[1])));
         TestEnv.idle(100);
         assertEquals("camera", dialogName(activity));
+        ((DialogFragment) activity.getFragmentManager().findFragmentByTag("icon_dialog")).dismiss();
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state); // rotated with that intent: the closed dialog stays closed
+        activity = Robolectric.buildActivity(MainActivity.class, activity.getIntent()).setup(state).get();
+        TestEnv.idle(100);
+        assertNull(activity.getFragmentManager().findFragmentByTag("icon_dialog"));
     }
 
     @Test
     public void aLauncherPickGetsTheTappedIcon() {
         Intent pick = new Intent(MainActivity.ACTION_PICK_ICON);
+        Robolectric.buildActivity(MainActivity.class, pick).setup().get().onBackPressed(); // left unpicked
+        MainActivity plain = icons(Robolectric.buildActivity(MainActivity.class).setup().get());
+        grid(plain, 0).getChildAt(0).performClick();
+        TestEnv.idle(100);
+        assertEquals(IconRepository.categories.get(0).icons.get(0).name, dialogName(plain));
+        assertFalse(plain.isFinishing());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, pick).setup().get();
         TestEnv.idle(1500);
         assertTrue(IconSelectionState.pickRequested);

@@ -148,6 +148,14 @@ public class WallpaperTest {
         TestEnv.idle(100);
         assertTrue(shows(activity, "retry"));
         activity.findViewById(R.id.button_retry).performClick();
+        activity.drawer.setSelection(100, true); // left before the check
+        TestEnv.awaitWallpapers();
+        TestEnv.idle(5000);
+        assertTrue(shows(activity, "home"));
+        WallpaperCache.items = null;
+        activity.drawer.setSelection(300, true);
+        TestEnv.idle(100);
+        activity.findViewById(R.id.button_retry).performClick();
         TestEnv.awaitWallpapers();
         assertFalse(shows(activity, "wallpaper"));
         TestEnv.idle(5000);

@@ -142,8 +142,11 @@ public final class IconRequestFragment extends Fragment implements PositionListe
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        progressDialog.dismiss();
-                        startActivity(Intent.createChooser(emailIntent(selected, files), "Send Icon Request.."));
+                        // The activity may have saved its state by now, or the screen been left
+                        progressDialog.dismissAllowingStateLoss();
+                        if (isAdded()) {
+                            startActivity(Intent.createChooser(emailIntent(selected, files), "Send Icon Request.."));
+                        }
                     }
                 });
             }

@@ -210,6 +210,9 @@ public final class IconsFragment extends Fragment {
 
     @Override
     public final void onDestroyView() {
+        // Loads still pending would run without an activity
+        populateHandler.removeCallbacksAndMessages(null);
+        fadeHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -97,7 +97,10 @@ public final class RetryFragment extends Fragment implements View.OnClickListene
                     }
                     bundle.putSerializable("WallpaperFrag_data", arrayList.get(0).data);
                     fragment.setArguments(bundle);
-                    ((MainActivity)RetryFragment.this.getActivity()).showFragment(fragment, "wallpaper", RetryFragment.this.getString(R.string.drawer_wallpaper));
+                    // Loaded: while attached, the wallpaper screen replaces this one.
+                    if (RetryFragment.this.isAdded()) {
+                        ((MainActivity)RetryFragment.this.getActivity()).showFragment(fragment, "wallpaper", RetryFragment.this.getString(R.string.drawer_wallpaper));
+                    }
                     RetryFragment.this.progressBar.setVisibility(8);
                 }
             };
