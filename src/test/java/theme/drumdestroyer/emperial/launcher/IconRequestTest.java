@@ -104,13 +104,9 @@ public class IconRequestTest {
         activity.toolbar.getMenu().performIdentifierAction(R.id.send_request, 0);
         activity.getFragmentManager().executePendingTransactions();
         assertTrue(activity.getFragmentManager().findFragmentByTag("progress").isAdded());
-        Intent chooser = null;
-        for (int i = 0; i < 500 && chooser == null; i++) {
-            Thread.sleep(10);
-            TestEnv.idle(10);
-            chooser = shadowOf(activity).getNextStartedActivity();
-        }
+        TestEnv.idleUntil(() -> activity.getFragmentManager().findFragmentByTag("progress") == null);
         assertNull(activity.getFragmentManager().findFragmentByTag("progress"));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
 
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
@@ -149,10 +145,7 @@ public class IconRequestTest {
         activity.drawer.setSelection(100, true);
         controller.pause().saveInstanceState(new Bundle()).stop();
         hold.countDown();
-        for (int i = 0; i < 500 && activity.getFragmentManager().findFragmentByTag("progress") != null; i++) {
-            Thread.sleep(10);
-            TestEnv.idle(10);
-        }
+        TestEnv.idleUntil(() -> activity.getFragmentManager().findFragmentByTag("progress") == null);
         assertNull(activity.getFragmentManager().findFragmentByTag("progress"));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

@@ -29,6 +29,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import theme.drumdestroyer.emperial.launcher.core.icon.IconSelectionState;
 import theme.drumdestroyer.emperial.launcher.core.wallpaper.WallpaperCache;
@@ -87,6 +88,14 @@ public final class TestEnv {
 
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Idles 10 ms at a time, up to 5 s, until a background thread's work is done. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle(10);
+        }
     }
 
     /** MainActivity started as the app starts it, its main looper idled. */

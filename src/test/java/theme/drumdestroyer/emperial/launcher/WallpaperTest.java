@@ -176,10 +176,7 @@ public class WallpaperTest {
         assertEquals("Dawn", ((Wallpaper) intent.getSerializableExtra("wallpaper_activity_data")).name);
         WallpaperFullActivity activity = Robolectric.buildActivity(WallpaperFullActivity.class, intent).setup().get();
         assertTrue(TestEnv.shownTexts(activity.findViewById(android.R.id.content)).contains("Dawn"));
-        for (int i = 0; i < 500 && !activity.setButton.isEnabled(); i++) {
-            Thread.sleep(10);
-            TestEnv.idle(10);
-        }
+        TestEnv.idleUntil(() -> activity.setButton.isEnabled());
         activity.setButton.performClick();
         awaitSet();
         assertEquals(Arrays.asList(300, 500), Arrays.asList(Wallpapers.set.getWidth(), Wallpapers.set.getHeight()));
@@ -200,10 +197,7 @@ public class WallpaperTest {
     /** Waits for the crop thread to set the wallpaper and its progress dialog to go. */
     private static void awaitSet() throws InterruptedException {
         Wallpapers.set = null;
-        for (int i = 0; i < 500 && (Wallpapers.set == null || ShadowDialog.getLatestDialog().isShowing()); i++) {
-            Thread.sleep(10);
-            TestEnv.idle(10);
-        }
+        TestEnv.idleUntil(() -> Wallpapers.set != null && !ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(Wallpapers.set);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
