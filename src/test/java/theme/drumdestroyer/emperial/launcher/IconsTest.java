@@ -96,7 +96,9 @@ public class IconsTest {
 
     @Test
     public void eachTabShowsItsCategoryAndATapShowsTheIcon() {
-        MainActivity activity = icons(Robolectric.buildActivity(MainActivity.class).setup().get());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.getResources().getDisplayMetrics().xdpi = 240; // a screen whose physical dpi is not its density's
+        icons(activity);
         activity.drawer.setSelection(100, true);
         activity.drawer.setSelection(400, true);
         TestEnv.idle(100);
@@ -113,6 +115,7 @@ public class IconsTest {
             assertTrue(grid.isShown());
             assertEquals(names(categories.get(i).icons), names(((IconAdapter) grid.getAdapter()).icons));
             assertEquals(categories.get(i).icons.size(), grid.getChildCount());
+            assertEquals(96, grid.getChildAt(0).findViewById(R.id.launcher_icon).getLayoutParams().width); // 96 dp at density 1
         }
         grid(activity, 2).getChildAt(1).performClick();
         TestEnv.idle(100);

@@ -1,9 +1,11 @@
 package theme.drumdestroyer.emperial.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -12,6 +14,7 @@ import android.content.res.TypedArray;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,6 +31,8 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
+import theme.drumdestroyer.emperial.launcher.fragment.LauncherListFragment;
+import theme.drumdestroyer.emperial.launcher.fragment.LauncherListFragment2;
 import theme.drumdestroyer.emperial.launcher.util.LauncherThemeApplier;
 
 /** The launcher list (drawer item 200) with Nova and Apex installed, and ApplyActivity. */
@@ -114,6 +119,26 @@ public class LauncherListTest {
     }
 
     @Test
+    public void aListShownAgainOrItsMenuPreparedAgainKeepsOneOfEach() {
+        MainActivity activity = openList();
+        for (Fragment shown : new Fragment[]{new LauncherListFragment(), new LauncherListFragment2()}) {
+            activity.showFragment(shown, "launcher", "");
+            TestEnv.idle(100);
+            // Back from the back stack, the same fragment makes its view again
+            activity.getFragmentManager().beginTransaction().detach(shown).commitNow();
+            activity.getFragmentManager().beginTransaction().attach(shown).commitNow();
+            TestEnv.idle(100);
+            assertEquals(27, list(activity).getAdapter().getItemCount());
+            Menu menu = activity.toolbar.getMenu();
+            int size = menu.size();
+            menu.performIdentifierAction(R.id.menu_sort_by_name, 0);
+            activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu); // as when the menu shows again
+            assertEquals(size, menu.size());
+            assertTrue(menu.findItem(R.id.menu_sort_by_name).isChecked());
+        }
+    }
+
+    @Test
     public void applyActivityAppliesAnInstalledLauncherOrOpensTheStore() {
         assertEquals(Arrays.asList("Nova", "Apply", "Apply this icon pack to Nova"), tapRow("Nova", true));
         assertNovaApplied(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -121,6 +146,19 @@ public class LauncherListTest {
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + APEX, store.getDataString());
+    }
+
+    @Test
+    public void aLauncherWithNoLaunchEntryGetsItsBroadcastAndNothingStarts() {
+        for (String name : new String[]{"Action", "GO", "Solo"}) {
+            tapRow(name, true); // listed as installed, then removed, or with no launch entry
+        }
+        List<String> sent = new ArrayList<>();
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            sent.add(intent.getAction());
+        }
+        assertEquals(Arrays.asList("com.gau.go.launcherex.MyThemes.mythemeaction", "home.solo.launcher.free.APPLY_THEME"), sent);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** Opens ApplyActivity as a card tap does, taps its row and gives back what it showed. */

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +23,7 @@ import android.support.v7.widget.RecyclerView;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -150,6 +152,8 @@ public class WallpaperTest {
         activity.findViewById(R.id.button_retry).performClick();
         activity.drawer.setSelection(100, true); // left before the check
         TestEnv.awaitWallpapers();
+        TestEnv.idle(1000);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime()); // the check went with the screen
         TestEnv.idle(5000);
         assertTrue(shows(activity, "home"));
         WallpaperCache.items = null;

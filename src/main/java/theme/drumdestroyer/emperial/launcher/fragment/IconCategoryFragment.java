@@ -117,6 +117,8 @@ public final class IconCategoryFragment extends Fragment implements PositionList
                 iconDialog.show(getFragmentManager(), "icon_dialog");
             } catch (Exception e) {
                 Snackbar.make(getActivity().getWindow().getDecorView().findViewById(android.R.id.content).findViewById(android.R.id.content), R.string.icon_dialog_not_found, Snackbar.LENGTH_LONG).show();
+            } finally {
+                cursor.close();
             }
         }
     }

@@ -213,7 +213,7 @@ public final class IconsFragment extends Fragment {
         // Loads still pending would run without an activity
         populateHandler.removeCallbacksAndMessages(null);
         fadeHandler.removeCallbacksAndMessages(null);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
@@ -261,7 +261,7 @@ public final class IconsFragment extends Fragment {
                 f.set(sa, 0);
             } else {
                 textView.setTextColor(getResources().getColor(R.color.mat_text_light));
-                f.set(sa, 1);
+                f.set(sa, 0);
             }
         } catch (Exception e) {
             // ignore

@@ -73,7 +73,8 @@ public final class LauncherListFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.column_count_card_launcher)));
 
-        // Add installed apps first
+        // Add installed apps first, to a list that a view made again starts anew
+        items.clear();
         for (int i = 0; i < launcherTitles.length; i++) {
             // An item counts as installed only when the status equals the localized "installed"
             // string exactly. Any other status is treated as not installed.
@@ -135,12 +136,15 @@ public final class LauncherListFragment extends Fragment {
 
     @Override
     public final void onPrepareOptionsMenu(Menu menu) {
-        // Generate Sort Menu
+        // Generate Sort Menu once for each menu: a menu prepared again keeps its items and check
+        if (menu.findItem(R.id.launcher_sort) != null) {
+            return;
+        }
         getActivity().getMenuInflater().inflate(R.menu.apply_sort_menu, menu);
         SubMenu sm = menu.findItem(R.id.launcher_sort).getSubMenu();
         menu.findItem(R.id.launcher_sort).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         // The group is exclusive, so checking one entry unchecks the others. The first sort entry
-        // is marked every time the menu is prepared.
+        // is marked when the menu is built.
         sm.setGroupCheckable(R.id.group, true, true);
         sm.getItem(0).setChecked(true);
     }

@@ -63,7 +63,9 @@ public final class LauncherListFragment2 extends Fragment implements AltItemList
         this.recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setLayoutManager(new GridLayoutManager(this.getActivity(), this.getResources().getInteger(R.integer.column_count_card_launcher)));
-        // Installed launchers are listed first, the others after them
+        // Installed launchers are listed first, the others after them, in a list that a view made
+        // again starts anew
+        this.items.clear();
         int i = 0;
         while (i < titles.length) {
             // An entry counts as installed only when the returned status equals R.string.installed
@@ -126,12 +128,16 @@ public final class LauncherListFragment2 extends Fragment implements AltItemList
     }
     @Override
     public final void onPrepareOptionsMenu(final Menu menu) {
+        // Built once for each menu, so a menu prepared again keeps its items and check
+        if (menu.findItem(R.id.launcher_sort) != null) {
+            return;
+        }
         getActivity().getMenuInflater().inflate(R.menu.apply_sort_menu, menu);
         // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS, which keeps the sort button in the toolbar.
         menu.findItem(R.id.launcher_sort).setShowAsAction(2);
         final SubMenu subMenu = menu.findItem(R.id.launcher_sort).getSubMenu();
         // An exclusive checkable group lets only one sort option be checked at a time; the first
-        // option is checked whenever the menu is prepared.
+        // option is checked when the menu is built.
         subMenu.setGroupCheckable(R.id.group, true, true);
         subMenu.getItem(0).setChecked(true);
     }

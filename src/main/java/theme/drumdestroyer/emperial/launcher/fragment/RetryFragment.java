@@ -112,6 +112,8 @@ public final class RetryFragment extends Fragment implements View.OnClickListene
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
+        // A check still pending would run for a screen already left
+        this.handler.removeCallbacksAndMessages(null);
         // 8 is View.GONE, hiding the shared spinner when this view goes away.
         this.progressBar.setVisibility(8);
     }

@@ -112,6 +112,10 @@ public final class WallpaperFragment extends Fragment implements PositionListene
 
     @Override
     public final void onPrepareOptionsMenu(Menu menu) {
+        // Built once for each menu, so a menu prepared again holds one columns item
+        if (menu.findItem(R.id.menu_item_columns) != null) {
+            return;
+        }
         getActivity().getMenuInflater().inflate(R.menu.wall_menu, menu);
         // Keeps the columns item in the toolbar whatever the menu resource says.
         menu.findItem(R.id.menu_item_columns).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);

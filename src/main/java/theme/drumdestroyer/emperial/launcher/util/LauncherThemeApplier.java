@@ -55,8 +55,11 @@ public final class LauncherThemeApplier {
 
         if (launcher.equals(context.getString(R.string.launcher_action))) {
             Intent i = context.getPackageManager().getLaunchIntentForPackage("com.actionlauncher.playstore");
-            i.putExtra("apply_icon_pack", context.getPackageName());
-            context.startActivity(i);
+            // Null when the launcher is gone or has no launch entry
+            if (i != null) {
+                i.putExtra("apply_icon_pack", context.getPackageName());
+                context.startActivity(i);
+            }
         } else if (launcher.equals(context.getString(R.string.launcher_adw))) {
             Intent i = new Intent("org.adw.launcher.SET_THEME");
             i.putExtra("org.adw.launcher.theme.NAME", context.getPackageName());
@@ -103,7 +106,9 @@ public final class LauncherThemeApplier {
             t.putExtra("type", 1);
             t.putExtra("pkgname", context.getPackageName());
             context.sendBroadcast(t);
-            context.startActivity(goLaunch);
+            if (goLaunch != null) {
+                context.startActivity(goLaunch);
+            }
         } else if (launcher.equals(context.getString(R.string.launcher_holo))) {
             // The Holo, Holo ICS and Mini branches only open the launcher's settings screen; this
             // app's package is not passed.
@@ -119,7 +124,9 @@ public final class LauncherThemeApplier {
             Intent t = new Intent("com.bam.android.inspirelauncher.action.ACTION_SET_THEME");
             t.putExtra("icon_pack_name", context.getPackageName());
             context.sendBroadcast(t);
-            context.startActivity(launch);
+            if (launch != null) {
+                context.startActivity(launch);
+            }
         } else if (launcher.equals(context.getString(R.string.launcher_kk))) {
             Intent i = new Intent("com.kk.launcher.APPLY_ICON_THEME");
             i.putExtra("com.kk.launcher.theme.EXTRA_PKG", context.getPackageName());
@@ -141,7 +148,9 @@ public final class LauncherThemeApplier {
             t.putExtra("type", 1);
             t.putExtra("pkgname", context.getPackageName());
             context.sendBroadcast(t);
-            context.startActivity(goLaunch);
+            if (goLaunch != null) {
+                context.startActivity(goLaunch);
+            }
         } else if (launcher.equals(context.getString(R.string.launcher_nine)) ||
                 launcher.equals(context.getString(R.string.launcher_ninepro))) {
             // Delivered only as a broadcast, with the "launch" extra set to true.
@@ -168,7 +177,9 @@ public final class LauncherThemeApplier {
             t.putExtra("EXTRA_PACKAGENAME", context.getPackageName());
             t.putExtra("EXTRA_THEMENAME", context.getString(R.string.app_name));
             context.sendBroadcast(t);
-            context.startActivity(solo);
+            if (solo != null) {
+                context.startActivity(solo);
+            }
         } else if (launcher.equals(context.getString(R.string.launcher_smart)) ||
                 launcher.equals(context.getString(R.string.launcher_smartpro))) {
             Intent t = new Intent("ginlemon.smartlauncher.setGSLTHEME");
@@ -188,7 +199,9 @@ public final class LauncherThemeApplier {
             Intent t = new Intent("android.intent.action.MAIN");
             t.setComponent(new ComponentName("com.tsf.shell", "com.tsf.shell.ShellActivity"));
             context.sendBroadcast(t);
-            context.startActivity(launch);
+            if (launch != null) {
+                context.startActivity(launch);
+            }
         } else if (launcher.equals(context.getString(R.string.launcher_unicon))) {
             Intent i = new Intent("android.intent.action.MAIN");
             i.addCategory("android.intent.category.LAUNCHER");

@@ -159,7 +159,7 @@ public final class AltLauncherAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View cardView = LayoutInflater.from(parent.getContext()).inflate(
-                R.layout.fragment_launcher_list_item_alt, null);
+                R.layout.fragment_launcher_list_item_alt, parent, false);
         return new AltViewHolder(cardView);
     }
 

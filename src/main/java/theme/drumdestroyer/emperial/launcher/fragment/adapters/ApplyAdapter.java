@@ -41,8 +41,8 @@ public final class ApplyAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // With a null parent, the layout_ attributes on the row layout's root are ignored.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_apply_item, null);
+        // With the parent given, the row layout's root keeps its layout_ attributes.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_apply_item, parent, false);
         return new ApplyViewHolder(view);
     }
 

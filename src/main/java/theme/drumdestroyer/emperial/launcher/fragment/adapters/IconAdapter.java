@@ -42,8 +42,8 @@ public final class IconAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // With a null parent, the layout_ attributes on the item layout's root are ignored.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_icons_list_item, null);
+        // With the parent given, the item layout's root keeps its layout_ attributes.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_icons_list_item, parent, false);
         return new IconViewHolder(view);
     }
 
@@ -66,9 +66,8 @@ public final class IconAdapter extends RecyclerView.Adapter {
         this.iconHeight = 96;
         this.iconWidth = 96;
 
-        // xxhdpi keeps 96 dp, and xhdpi and hdpi set 72 dp. Layout params are applied only in the
-        // default branch, at 96 by 96 dp converted to pixels. The named buckets leave the view at
-        // its inflated size.
+        // xxhdpi keeps 96 dp, and xhdpi and hdpi set 72 dp. The chosen size, converted to pixels,
+        // is then applied to the icon in every bucket.
         switch (densityBucket) {
             case "xxhdpi": {
                 this.iconHeight = 96;
@@ -89,11 +88,11 @@ public final class IconAdapter extends RecyclerView.Adapter {
             }
 
             default: {
-                LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(DimensionUtils.dpToPx(this.context, this.iconWidth), DimensionUtils.dpToPx(this.context, this.iconHeight));
-                view.iconView.setLayoutParams(iconParams);
                 break;
             }
         }
+        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(DimensionUtils.dpToPx(this.context, this.iconWidth), DimensionUtils.dpToPx(this.context, this.iconHeight));
+        view.iconView.setLayoutParams(iconParams);
     }
 
     @Override

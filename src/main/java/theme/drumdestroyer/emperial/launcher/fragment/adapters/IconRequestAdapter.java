@@ -39,8 +39,8 @@ public final class IconRequestAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // With a null parent, the layout_ attributes on the item layout's root are ignored.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_icon_request_list_item, null);
+        // With the parent given, the item layout's root keeps its layout_ attributes.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_icon_request_list_item, parent, false);
         return new RequestViewHolder(view);
     }
 

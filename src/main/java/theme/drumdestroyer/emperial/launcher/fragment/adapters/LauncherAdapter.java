@@ -179,7 +179,7 @@ public final class LauncherAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View cardView = LayoutInflater.from(parent.getContext()).inflate(
-                R.layout.fragment_launcher_list_item, null);
+                R.layout.fragment_launcher_list_item, parent, false);
         return new LauncherViewHolder(cardView);
     }
 
