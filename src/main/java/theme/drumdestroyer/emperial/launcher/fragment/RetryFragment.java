@@ -97,10 +97,7 @@ public final class RetryFragment extends Fragment implements View.OnClickListene
                     }
                     bundle.putSerializable("WallpaperFrag_data", arrayList.get(0).data);
                     fragment.setArguments(bundle);
-                    // Loaded: while attached, the wallpaper screen replaces this one.
-                    if (RetryFragment.this.isAdded()) {
-                        ((MainActivity)RetryFragment.this.getActivity()).showFragment(fragment, "wallpaper", RetryFragment.this.getString(R.string.drawer_wallpaper));
-                    }
+                    ((MainActivity)RetryFragment.this.getActivity()).showFragment(fragment, "wallpaper", RetryFragment.this.getString(R.string.drawer_wallpaper));
                     RetryFragment.this.progressBar.setVisibility(8);
                 }
             };
