@@ -14,8 +14,6 @@ import android.view.ViewGroup;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.analytics.HitBuilders;
 
-import wrapper.PackageInfoHelper;
-
 import theme.drumdestroyer.emperial.launcher.Analytics;
 import theme.drumdestroyer.emperial.launcher.R;
 import theme.drumdestroyer.emperial.launcher.SettingsActivity;
@@ -91,7 +89,7 @@ public final class SettingsFragment extends PreferenceFragment {
         PackageManager packageManager = this.getActivity().getPackageManager();
         if (packageManager != null) {
             try {
-                versionName = PackageInfoHelper.getPackageInfo(packageManager, this.getActivity().getPackageName(), 0).versionName;
+                versionName = packageManager.getPackageInfo(this.getActivity().getPackageName(), 0).versionName;
             }
             catch (PackageManager.NameNotFoundException nameNotFoundException) {
                 nameNotFoundException.printStackTrace();

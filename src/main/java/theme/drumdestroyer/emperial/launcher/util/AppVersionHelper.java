@@ -7,8 +7,6 @@ import android.content.pm.PackageManager;
 
 import com.crashlytics.android.Crashlytics;
 
-import wrapper.PackageInfoHelper;
-
 public final class AppVersionHelper extends Activity {
 
     /**
@@ -20,7 +18,7 @@ public final class AppVersionHelper extends Activity {
         final PackageManager packageManager = context.getPackageManager();
         if (packageManager != null) {
             try {
-                final PackageInfo packageInfo = PackageInfoHelper.getPackageInfo(packageManager, context.getPackageName(), 0);
+                final PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
                 versionName = packageInfo.versionName;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
@@ -44,7 +42,7 @@ public final class AppVersionHelper extends Activity {
         final PackageManager packageManager = context.getPackageManager();
         if (packageManager != null) {
             try {
-                final PackageInfo packageInfo = PackageInfoHelper.getPackageInfo(packageManager, context.getPackageName(), 0);
+                final PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
                 version = packageInfo.versionCode;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();

@@ -7,8 +7,6 @@ import android.content.pm.PackageManager;
 
 import com.google.android.gms.analytics.HitBuilders;
 
-import wrapper.PackageInfoHelper;
-
 import theme.drumdestroyer.emperial.launcher.Analytics;
 import theme.drumdestroyer.emperial.launcher.R;
 
@@ -32,7 +30,7 @@ public final class LauncherThemeApplier {
         final PackageManager packageManager = context.getPackageManager();
         if (packageManager != null) {
             try {
-                PackageInfoHelper.getPackageInfo(packageManager, packageName, PackageManager.GET_ACTIVITIES);
+                packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
                 return context.getResources().getString(R.string.installed);
             } catch (PackageManager.NameNotFoundException e) {
                 return context.getResources().getString(R.string.notinstalled);
