@@ -48,11 +48,11 @@ public final class ThemeApp extends Application {
         // Stored choice 0 is light, 1 dark and anything else automatic, as AppThemeDialog maps it
         int theme = ThemeModePrefs.getAppTheme(this);
         if (theme == 0) {
-            setNightMode(1);
+            setNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         } else if (theme == 1) {
-            setNightMode(2);
+            setNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else {
-            setNightMode(0);
+            setNightMode(AppCompatDelegate.MODE_NIGHT_AUTO);
         }
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
                 .diskCache(new UnlimitedDiskCache(new File(getCacheDir(), "images")))
@@ -63,7 +63,7 @@ public final class ThemeApp extends Application {
     }
 
     /**
-     * 1 is night mode off, 2 on and 0 automatic.
+     * One of AppCompatDelegate's MODE_NIGHT_ values.
      */
     public static void setNightMode(int mode) {
         AppCompatDelegate.setDefaultNightMode(mode);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatDelegate;
 import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -38,13 +39,12 @@ public final class AppThemeDialog extends DialogFragment {
                         // dialog is shown.
                         ThemeModePrefs.setAppTheme(MainActivity.instance,value);
 
-                        // night modes: 1 = off, 2 = on, 0 = automatic
                         if (value == 0) {
-                            ThemeApp.setNightMode(1);
+                            ThemeApp.setNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                         } else if (value == 1) {
-                            ThemeApp.setNightMode(2);
+                            ThemeApp.setNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                         } else {
-                            ThemeApp.setNightMode(0);
+                            ThemeApp.setNightMode(AppCompatDelegate.MODE_NIGHT_AUTO);
                         }
 
                         // Theme, night mode and bypass flag are all written before either activity

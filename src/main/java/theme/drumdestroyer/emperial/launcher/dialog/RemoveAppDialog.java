@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.ComponentName;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 
@@ -17,16 +18,15 @@ import theme.drumdestroyer.emperial.launcher.util.PreferenceStore;
 public final class RemoveAppDialog extends DialogFragment {
 
     /**
-     * These match PackageManager's COMPONENT_ENABLED_STATE_ENABLED (1),
-     * COMPONENT_ENABLED_STATE_DISABLED (2) and DONT_KILL_APP (1).
+     * The component states and the flag passed to setComponentEnabledSetting.
      */
     private final int enabledState;
     private final int disabledState;
     private final int flags;
     public RemoveAppDialog() {
-        this.enabledState = 1;
-        this.disabledState = 2;
-        this.flags = 1;
+        this.enabledState = PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
+        this.disabledState = PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
+        this.flags = PackageManager.DONT_KILL_APP;
     }
 
     public static RemoveAppDialog newInstance(boolean applyTheme) {

@@ -122,7 +122,7 @@ public final class HomeFragment extends Fragment {
         cardView.setCardBackgroundColor(ThemeAttributes.getCardBackgroundColor(getActivity()));
         actionsCardView.setCardBackgroundColor(ThemeAttributes.getCardBackgroundColor(getActivity()));
         // On API 19 and lower, both cards get a corner radius of 0.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             cardView.setRadius(0);
             actionsCardView.setRadius(0);
         }

@@ -133,8 +133,8 @@ public final class LauncherListFragment2 extends Fragment implements AltItemList
             return;
         }
         getActivity().getMenuInflater().inflate(R.menu.apply_sort_menu, menu);
-        // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS, which keeps the sort button in the toolbar.
-        menu.findItem(R.id.launcher_sort).setShowAsAction(2);
+        // Keeps the sort button in the toolbar.
+        menu.findItem(R.id.launcher_sort).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         final SubMenu subMenu = menu.findItem(R.id.launcher_sort).getSubMenu();
         // An exclusive checkable group lets only one sort option be checked at a time; the first
         // option is checked when the menu is built.

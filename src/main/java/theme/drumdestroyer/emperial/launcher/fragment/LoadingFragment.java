@@ -28,7 +28,7 @@ public final class LoadingFragment extends Fragment {
     public final void onViewCreated(View view, Bundle bundle) {
         // The spinner is looked up in the activity layout, not in this fragment's view.
         this.progressBar = (CircularProgressBar)this.getActivity().findViewById(R.id.loading_progressSpinner);
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class LoadingFragment extends Fragment {
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        // 4 is View.INVISIBLE: the spinner stays laid out but is hidden.
-        this.progressBar.setVisibility(4);
+        // The spinner stays laid out but is hidden.
+        this.progressBar.setVisibility(View.INVISIBLE);
     }
 }

@@ -59,22 +59,21 @@ public final class RetryFragment extends Fragment implements View.OnClickListene
 
     @Override
     public final void onClick(View view) {
-        // 0 is View.VISIBLE and 4 is View.INVISIBLE: the spinner shows while the button and
-        // message hide.
-        this.progressBar.setVisibility(0);
-        this.retryButton.setVisibility(4);
-        this.messageView.setVisibility(4);
+        // The spinner shows while the button and message hide.
+        this.progressBar.setVisibility(View.VISIBLE);
+        this.retryButton.setVisibility(View.INVISIBLE);
+        this.messageView.setVisibility(View.INVISIBLE);
         // A non-null cache goes straight to the wallpaper screen with the first item's data; an
         // empty list would throw here.
         if (WallpaperCache.items != null) {
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
             Fragment fragment = new WallpaperFragment();
             Bundle bundle = new Bundle();
             bundle.putSerializable("WallpaperFrag_data", WallpaperCache.items.get(0).data);
             fragment.setArguments(bundle);
             ((MainActivity)this.getActivity()).showFragment(fragment, "wallpaper", this.getString(R.string.drawer_wallpaper));
         } else {
-            this.progressBar.setVisibility(0);
+            this.progressBar.setVisibility(View.VISIBLE);
             ThemeApp.loadWallpapers();
             // Check again once the wallpapers have had time to load
             Runnable task = new Runnable(){
@@ -90,15 +89,15 @@ public final class RetryFragment extends Fragment implements View.OnClickListene
                             ((MainActivity)RetryFragment.this.getActivity()).showFragment(new RetryFragment(), "retry", RetryFragment.this.getString(R.string.retry));
                             return;
                         }
-                        RetryFragment.this.progressBar.setVisibility(4);
-                        RetryFragment.this.retryButton.setVisibility(0);
-                        RetryFragment.this.messageView.setVisibility(0);
+                        RetryFragment.this.progressBar.setVisibility(View.INVISIBLE);
+                        RetryFragment.this.retryButton.setVisibility(View.VISIBLE);
+                        RetryFragment.this.messageView.setVisibility(View.VISIBLE);
                         return;
                     }
                     bundle.putSerializable("WallpaperFrag_data", arrayList.get(0).data);
                     fragment.setArguments(bundle);
                     ((MainActivity)RetryFragment.this.getActivity()).showFragment(fragment, "wallpaper", RetryFragment.this.getString(R.string.drawer_wallpaper));
-                    RetryFragment.this.progressBar.setVisibility(8);
+                    RetryFragment.this.progressBar.setVisibility(View.GONE);
                 }
             };
             // A single check after 5000 ms, that is 5 s; a slower load is treated as a failure.
@@ -111,8 +110,8 @@ public final class RetryFragment extends Fragment implements View.OnClickListene
         super.onDestroyView();
         // A check still pending would run for a screen already left
         this.handler.removeCallbacksAndMessages(null);
-        // 8 is View.GONE, hiding the shared spinner when this view goes away.
-        this.progressBar.setVisibility(8);
+        // Hides the shared spinner when this view goes away.
+        this.progressBar.setVisibility(View.GONE);
     }
 
 }

@@ -108,8 +108,7 @@ public final class SettingsFragment extends PreferenceFragment {
             public final boolean onPreferenceClick(Preference preference) {
                 if (preference.equals(cachePreference)) {
                     ThemeApp.clearCache(SettingsFragment.this.getActivity());
-                    // 0 is Snackbar.LENGTH_LONG.
-                    Snackbar.make(SettingsFragment.this.getActivity().findViewById(android.R.id.content), "Cache Cleared Successfully", 0).show();
+                    Snackbar.make(SettingsFragment.this.getActivity().findViewById(android.R.id.content), "Cache Cleared Successfully", Snackbar.LENGTH_LONG).show();
                     cachePreference.setSummary("Clear locally cached image content. Currently: " + SettingsFragment.formatSize(ThemeApp.getCacheSize()));
                 }
                 // Returning false leaves the click unhandled, so the preference's default click
@@ -123,7 +122,7 @@ public final class SettingsFragment extends PreferenceFragment {
             public final boolean onPreferenceClick(Preference preference) {
                 if (preference.equals(directoryPreference)) {
                     ThemeApp.clearDirectory();
-                    Snackbar.make(SettingsFragment.this.getActivity().findViewById(android.R.id.content), "Directory Cleared Successfully", 0).show();
+                    Snackbar.make(SettingsFragment.this.getActivity().findViewById(android.R.id.content), "Directory Cleared Successfully", Snackbar.LENGTH_LONG).show();
                     directoryPreference.setSummary("Clear local app directory content. Currently: " + SettingsFragment.formatSize(ThemeApp.getDirectorySize()));
                 }
                 return false;
