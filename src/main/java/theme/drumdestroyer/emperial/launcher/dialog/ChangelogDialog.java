@@ -49,7 +49,6 @@ public final class ChangelogDialog extends DialogFragment {
 
         final MaterialDialog dialog = builder.build();
         final WebView info = (WebView) dialog.getCustomView().findViewById(R.id.webview);
-        info.getSettings();
         info.setBackgroundColor(getResources().getColor(R.color.transparent));
 
         // Here the page follows the dark_theme argument, not the resolved theme mode.

@@ -48,7 +48,6 @@ public final class LicensesDialog extends DialogFragment {
 
         final MaterialDialog dialog = builder.build();
         final WebView info = (WebView) dialog.getCustomView().findViewById(R.id.webview);
-        info.getSettings();
         // Transparent so the dialog's own background shows behind the page.
         info.setBackgroundColor(getResources().getColor(R.color.transparent));
 

@@ -108,7 +108,6 @@ public final class HomeFragment extends Fragment {
                 break;
             }
         }
-        new StringBuilder("itemCount ").append(Integer.toString(itemCount));
         // Cards from index items.size() onward are hidden. If more than ten titles are read, only
         // the first ten have cards.
         for (int i = 0; i < cardIds.length; i++) {

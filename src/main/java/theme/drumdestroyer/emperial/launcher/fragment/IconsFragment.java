@@ -93,14 +93,12 @@ public final class IconsFragment extends Fragment {
             // does.
             ArrayList<IconCategory> categories = IconRepository.categories;
             int size = categories.size();
-            new StringBuilder("cat_size: ").append(Integer.toString(size));
             categoryFragments = new ArrayList<>();
             categoryTitles = new ArrayList<>();
 
             // Titles and fragments are inserted at the same index, so tab x and page x always
             // refer to the same category.
             for (int x = 0; x < size; x++) {
-                new StringBuilder("icon cat name: ").append(categories.get(x).title);
                 categoryTitles.add(x, categories.get(x).title);
                 categoryFragments.add(x, IconCategoryFragment.newInstance(categories.get(x).title));
             }
@@ -141,12 +139,10 @@ public final class IconsFragment extends Fragment {
                     // The list is read when the runnable runs, not when it was scheduled.
                     ArrayList<IconCategory> categories = IconRepository.categories;
                     int size = categories.size();
-                    new StringBuilder("cat_size: ").append(Integer.toString(size));
                     categoryFragments = new ArrayList<>();
                     categoryTitles = new ArrayList<>();
 
                     for (int x = 0; x < size; x++) {
-                        new StringBuilder("icon cat name: ").append(categories.get(x).title);
                         categoryTitles.add(x, categories.get(x).title);
                         categoryFragments.add(x, IconCategoryFragment.newInstance(categories.get(x).title));
                     }

@@ -165,7 +165,6 @@ public final class SettingsFragment extends PreferenceFragment {
 
             @Override
             public final boolean onPreferenceClick(Preference preference) {
-                new StringBuilder("getTheme ").append(Integer.toString(ThemeModePrefs.resolveThemeMode(SettingsFragment.this.getActivity())));
                 ChangelogDialog.newInstance(ThemeModePrefs.resolveThemeMode(SettingsFragment.this.getActivity()) != 0).show(SettingsFragment.this.getFragmentManager(), "changelog");
                 return false;
             }

@@ -19,7 +19,6 @@ public final class FragmentTabAdapter extends android.support.v13.app.FragmentPa
         this.fragmentManager = fm;
         this.fragments = fragments;
         this.titles = titles;
-        new StringBuilder("mFragments size ").append(Integer.toString(this.fragments.size()));
     }
 
     @Override
