@@ -368,18 +368,10 @@ public final class HomeFragment extends Fragment {
                 iv4.setVisibility(View.VISIBLE);
                 // Each icon gets its own composer, with its duration rising from 500 to 2000 in steps
                 // of 500, for icons 1 to 4 in order.
-                YoYo.AnimationComposer technique = YoYo.with(Techniques.DropOut);
-                technique.duration(500L);
-                technique.playOn(iv1);
-                YoYo.AnimationComposer technique2 = YoYo.with(Techniques.DropOut);
-                technique2.duration(1000L);
-                technique2.playOn(iv2);
-                YoYo.AnimationComposer technique3 = YoYo.with(Techniques.DropOut);
-                technique3.duration(1500L);
-                technique3.playOn(iv3);
-                YoYo.AnimationComposer technique4 = YoYo.with(Techniques.DropOut);
-                technique4.duration(2000L);
-                technique4.playOn(iv4);
+                YoYo.with(Techniques.DropOut).duration(500L).playOn(iv1);
+                YoYo.with(Techniques.DropOut).duration(1000L).playOn(iv2);
+                YoYo.with(Techniques.DropOut).duration(1500L).playOn(iv3);
+                YoYo.with(Techniques.DropOut).duration(2000L).playOn(iv4);
             }
         }, 500L);
     }

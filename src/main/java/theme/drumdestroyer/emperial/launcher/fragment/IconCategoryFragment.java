@@ -89,16 +89,15 @@ public final class IconCategoryFragment extends Fragment implements PositionList
 
         // The adapter holds the same items in the same order as icons, which lets a grid position
         // index straight into icons.
-        final ArrayList<IconItem> specificCategoryList = icons;
         adapter.icons.clear();
-        adapter.icons.addAll(specificCategoryList);
+        adapter.icons.addAll(icons);
         adapter.notifyDataSetChanged();
     }
 
     @Override
     public final void onPositionSelected(int position) {
         IconItem item = icons.get(position);
-        Integer iconResId = item.iconResId;
+        int iconResId = item.iconResId;
         // When a pick has been requested, the flag is cleared before applying, so the next tap
         // opens the detail dialog instead.
         if (IconSelectionState.pickRequested) {
@@ -108,7 +107,7 @@ public final class IconCategoryFragment extends Fragment implements PositionList
             new IconDatabase(getActivity());
             // Any failure reading the title (no row, a missing column) falls into the catch and
             // shows a snackbar instead of the dialog.
-            Cursor cursor = IconDatabase.queryIcon(iconResId.intValue());
+            Cursor cursor = IconDatabase.queryIcon(iconResId);
             try {
                 String iconTitle = cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1));
                 Analytics.getInstance().getTracker(Analytics.TrackerType.APP).send(new HitBuilders.EventBuilder("UX", "View Icon").setLabel(iconTitle).build());
@@ -116,7 +115,7 @@ public final class IconCategoryFragment extends Fragment implements PositionList
                 IconDialog iconDialog = IconDialog.newInstance(ThemeModePrefs.resolveThemeMode(getActivity()) != 0, iconTitle, iconResId);
                 iconDialog.show(getFragmentManager(), "icon_dialog");
             } catch (Exception e) {
-                Snackbar.make(getActivity().getWindow().getDecorView().findViewById(android.R.id.content).findViewById(android.R.id.content), R.string.icon_dialog_not_found, Snackbar.LENGTH_LONG).show();
+                Snackbar.make(getActivity().getWindow().getDecorView().findViewById(android.R.id.content), R.string.icon_dialog_not_found, Snackbar.LENGTH_LONG).show();
             } finally {
                 cursor.close();
             }

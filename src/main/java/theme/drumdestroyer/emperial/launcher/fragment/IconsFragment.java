@@ -157,15 +157,14 @@ public final class IconsFragment extends Fragment {
                 @Override
                 public void run() {
                     ViewFadeHelper.fadeOutAndHide(progressSpinner);
-                    View ll = viewPager;
                     // The fade runs only if the pager is not yet visible, so a repeated call does
                     // not restart the animation.
-                    if (ll.getVisibility() != View.VISIBLE) {
+                    if (viewPager.getVisibility() != View.VISIBLE) {
                         Animation a = AnimationUtils.loadAnimation(
                                 ThemeApp.getContext(), android.R.anim.fade_in);
-                        ll.setVisibility(View.VISIBLE);
-                        ll.startAnimation(a);
-                        ll.requestLayout();
+                        viewPager.setVisibility(View.VISIBLE);
+                        viewPager.startAnimation(a);
+                        viewPager.requestLayout();
                     }
                 }
             }, 1000);

@@ -111,7 +111,7 @@ public final class LauncherListFragment extends Fragment {
                     getActivity().startActivity(intent);
                 } else {
                     final View icon = view.findViewById(R.id.launcher_icon);
-                    final String transitionName = view.findViewById(R.id.launcher_icon).getTransitionName();
+                    final String transitionName = icon.getTransitionName();
                     final Pair<View, String> pair = new Pair<>(icon, transitionName);
                     final ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), pair);
                     getActivity().startActivity(intent, options.toBundle());

@@ -55,7 +55,6 @@ public final class LauncherListFragment2 extends Fragment implements AltItemList
 
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
-        LauncherItem2 launcherItem;
         ((MainActivity)this.getActivity()).toolbar.setTitle(this.getString(R.string.drawer_launcher));
         String[] titles = this.getResources().getStringArray(R.array.launcher_titles);
         String[] packages = this.getResources().getStringArray(R.array.launcher_packages);
@@ -71,8 +70,7 @@ public final class LauncherListFragment2 extends Fragment implements AltItemList
             // An entry counts as installed only when the returned status equals R.string.installed
             // exactly; any other value puts it in the second pass below.
             if (LauncherThemeApplier.getInstallStatus(this.getActivity(), packages[i]).equals(this.getString(R.string.installed))) {
-                launcherItem = new LauncherItem2(titles[i], packages[i], true);
-                this.items.add(launcherItem);
+                this.items.add(new LauncherItem2(titles[i], packages[i], true));
             }
             ++i;
         }
@@ -81,8 +79,7 @@ public final class LauncherListFragment2 extends Fragment implements AltItemList
         // order. For example, titles A, B, C with only C installed give C, A, B.
         while (i < titles.length) {
             if (!LauncherThemeApplier.getInstallStatus(this.getActivity(), packages[i]).equals(this.getString(R.string.installed))) {
-                launcherItem = new LauncherItem2(titles[i], packages[i], false);
-                this.items.add(launcherItem);
+                this.items.add(new LauncherItem2(titles[i], packages[i], false));
             }
             ++i;
         }

@@ -12,14 +12,11 @@ import android.widget.TextView;
 
 import com.google.android.gms.analytics.HitBuilders;
 
-import java.util.ArrayList;
-
 import theme.drumdestroyer.emperial.launcher.Analytics;
 import theme.drumdestroyer.emperial.launcher.MainActivity;
 import theme.drumdestroyer.emperial.launcher.R;
 import theme.drumdestroyer.emperial.launcher.ThemeApp;
 import theme.drumdestroyer.emperial.launcher.core.wallpaper.WallpaperCache;
-import theme.drumdestroyer.emperial.launcher.core.wallpaper.WallpaperItem;
 
 /**
  * Offers a retry while wallpapers are not loaded, and moves on to the wallpaper screen once
@@ -81,7 +78,6 @@ public final class RetryFragment extends Fragment implements View.OnClickListene
                 public final void run() {
                     Fragment fragment = new WallpaperFragment();
                     Bundle bundle = new Bundle();
-                    ArrayList<WallpaperItem> arrayList = WallpaperCache.items;
                     // Still not loaded: while attached, a new RetryFragment replaces this one;
                     // otherwise the retry controls are shown again.
                     if (WallpaperCache.items == null) {
@@ -94,7 +90,7 @@ public final class RetryFragment extends Fragment implements View.OnClickListene
                         RetryFragment.this.messageView.setVisibility(View.VISIBLE);
                         return;
                     }
-                    bundle.putSerializable("WallpaperFrag_data", arrayList.get(0).data);
+                    bundle.putSerializable("WallpaperFrag_data", WallpaperCache.items.get(0).data);
                     fragment.setArguments(bundle);
                     ((MainActivity)RetryFragment.this.getActivity()).showFragment(fragment, "wallpaper", RetryFragment.this.getString(R.string.drawer_wallpaper));
                     RetryFragment.this.progressBar.setVisibility(View.GONE);

@@ -41,7 +41,7 @@ public final class SettingsFragment extends PreferenceFragment {
             return bytes + " B";
         }
         int exponent = (int)(Math.log(bytes) / Math.log(1000.0));
-        return String.format("%.1f %sB", new Object[]{Double.valueOf((double)bytes / Math.pow(1000.0, exponent)), "" + "kMGTPE".charAt(exponent - 1)});
+        return String.format("%.1f %sB", bytes / Math.pow(1000.0, exponent), "kMGTPE".charAt(exponent - 1));
     }
 
     @Override
@@ -81,7 +81,7 @@ public final class SettingsFragment extends PreferenceFragment {
         // Light and dark theme types drop the theme picker, so it appears only for other themetype
         // values. The theme preference must be a direct child of category_second for this removal
         // to take effect.
-        if (this.getResources().getInteger(R.integer.themetype) == 0 | this.getResources().getInteger(R.integer.themetype) == 1) {
+        if (this.getResources().getInteger(R.integer.themetype) == 0 || this.getResources().getInteger(R.integer.themetype) == 1) {
             preferenceCategory.removePreference(themePreference);
         }
         // versionName stays null when there is no PackageManager or the lookup of this app's own

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -44,8 +43,6 @@ public final class AltLauncherAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
 
-        final int realPosition = position;
-
         AltLauncherAdapter.AltViewHolder altVH = (AltViewHolder) holder;
 
         // Listeners hold the bind-time position. setItems redraws all rows, so they are recreated
@@ -60,85 +57,85 @@ public final class AltLauncherAdapter extends RecyclerView.Adapter {
             altVH.card.setRadius(0);
         }
 
-        altVH.title.setText(items.get(realPosition).name);
+        altVH.title.setText(items.get(position).name);
 
         //get current theme resources
         Resources res = context.getResources();
 
         //using the launcher name change the header background tint for each item
 
-        if (items.get(realPosition).name.equals(context.getString(R.string.launcher_action))) {
+        if (items.get(position).name.equals(context.getString(R.string.launcher_action))) {
             // Matched against localized strings, so names must equal the current locale's text.
             // Pro variants share the base color. Only the header is tinted here, not the title. A
             // name with no match leaves the header color unchanged.
             altVH.header.setBackgroundColor(res.getColor(R.color.Action));
-        } else if (items.get(realPosition).name.equals(
+        } else if (items.get(position).name.equals(
                 context.getString(R.string.launcher_adw))) {
             altVH.header.setBackgroundColor(res.getColor(R.color.ADW));
-        } else if (items.get(realPosition).name.equals(
+        } else if (items.get(position).name.equals(
                 context.getString(R.string.launcher_adwex))) {
             altVH.header.setBackgroundColor(res.getColor(R.color.ADWEX));
-        } else if (items.get(realPosition).name.equals(
+        } else if (items.get(position).name.equals(
                 context.getString(R.string.launcher_apex))) {
             altVH.header.setBackgroundColor(res.getColor(R.color.Apex));
-        } else if (items.get(realPosition).name.equals(
+        } else if (items.get(position).name.equals(
                 context.getString(R.string.launcher_atom))) {
             altVH.header.setBackgroundColor(res.getColor(R.color.Atom));
-        } else if (items.get(realPosition).name.equals(
+        } else if (items.get(position).name.equals(
                 context.getString(R.string.launcher_aviate))) {
             altVH.header.setBackgroundColor(res.getColor(R.color.Aviate));
-        } else if (items.get(realPosition).name.equals(
+        } else if (items.get(position).name.equals(
                 context.getString(R.string.launcher_cm12))) {
             altVH.header.setBackgroundColor(res.getColor(R.color.CM12));
-        } else if (items.get(realPosition).name.equals(
+        } else if (items.get(position).name.equals(
                 context.getString(R.string.launcher_go))) {
             altVH.header.setBackgroundColor(res.getColor(R.color.GO));
-        } else if (items.get(realPosition).name.equals(
+        } else if (items.get(position).name.equals(
                 context.getString(R.string.launcher_inspire))) {
             altVH.header.setBackgroundColor(res.getColor(R.color.Inspire));
-        } else if (items.get(realPosition).name.equals(
+        } else if (items.get(position).name.equals(
                 context.getString(R.string.launcher_kk))) {
             altVH.header.setBackgroundColor(res.getColor(R.color.KK));
-        } else if (items.get(realPosition).name.equals(
+        } else if (items.get(position).name.equals(
                 context.getString(R.string.launcher_lucid))) {
             altVH.header.setBackgroundColor(res.getColor(R.color.Lucid));
-        } else if (items.get(realPosition).name.equals(
+        } else if (items.get(position).name.equals(
                 context.getString(R.string.launcher_lucidpro))) {
             altVH.header.setBackgroundColor(res.getColor(R.color.Lucid));
-        } else if (items.get(realPosition).name.equals(
+        } else if (items.get(position).name.equals(
                 context.getString(R.string.launcher_next))) {
             altVH.header.setBackgroundColor(res.getColor(R.color.Next));
-        } else if (items.get(realPosition).name.equals(
+        } else if (items.get(position).name.equals(
                 context.getString(R.string.launcher_nine))) {
             altVH.header.setBackgroundColor(res.getColor(R.color.Nine));
-        } else if (items.get(realPosition).name.equals(
+        } else if (items.get(position).name.equals(
                 context.getString(R.string.launcher_ninepro))) {
             altVH.header.setBackgroundColor(res.getColor(R.color.Nine));
-        } else if (items.get(realPosition).name.equals(
+        } else if (items.get(position).name.equals(
                 context.getString(R.string.launcher_nova))) {
             altVH.header.setBackgroundColor(res.getColor(R.color.Nova));
-        } else if (items.get(realPosition).name.equals(
+        } else if (items.get(position).name.equals(
                 context.getString(R.string.launcher_solo))) {
             altVH.header.setBackgroundColor(res.getColor(R.color.Solo));
-        } else if (items.get(realPosition).name.equals(
+        } else if (items.get(position).name.equals(
                 context.getString(R.string.launcher_smart))) {
             altVH.header.setBackgroundColor(res.getColor(R.color.Smart));
-        } else if (items.get(realPosition).name.equals(
+        } else if (items.get(position).name.equals(
                 context.getString(R.string.launcher_smartpro))) {
             altVH.header.setBackgroundColor(res.getColor(R.color.Smart));
-        } else if (items.get(realPosition).name.equals(
+        } else if (items.get(position).name.equals(
                 context.getString(R.string.launcher_themer))) {
             altVH.header.setBackgroundColor(res.getColor(R.color.Themer));
-        } else if (items.get(realPosition).name.equals(
+        } else if (items.get(position).name.equals(
                 context.getString(R.string.launcher_tsf))) {
             altVH.header.setBackgroundColor(res.getColor(R.color.TSF));
-        } else if (items.get(realPosition).name.equals(
+        } else if (items.get(position).name.equals(
                 context.getString(R.string.launcher_unicon))) {
             altVH.header.setBackgroundColor(res.getColor(R.color.Unicon));
         }
 
         //set the installation text and click listener for the apply button
-        if (items.get(realPosition).installed) {
+        if (items.get(position).installed) {
             // installed is unboxed here, so a null value throws NullPointerException. INVISIBLE
             // keeps the apply text's space in the layout.
             altVH.installedText.setText("Installed");
@@ -150,10 +147,8 @@ public final class AltLauncherAdapter extends RecyclerView.Adapter {
         }
 
         //menu popup
-        final ImageView menuIcon = altVH.menuIcon;
-
         // The menu is chosen by installed status at tap time, read through the stored position.
-        altVH.menuIcon.setOnClickListener(new AltMenuClickListener(this, menuIcon, position));
+        altVH.menuIcon.setOnClickListener(new AltMenuClickListener(this, altVH.menuIcon, position));
     }
 
     @Override
@@ -191,9 +186,7 @@ public final class AltLauncherAdapter extends RecyclerView.Adapter {
             applyText = (TextView) itemView.findViewById(R.id.launcher_apply);
             card = (CardView) itemView.findViewById(R.id.cardview1);
             menuIcon = (ImageView) itemView.findViewById(R.id.launcher_menu);
-            // card_header must be a RelativeLayout in the alt layout, or this cast throws
-            // ClassCastException.
-            header = (RelativeLayout) itemView.findViewById(R.id.card_header);
+            header = itemView.findViewById(R.id.card_header);
         }
     }
 

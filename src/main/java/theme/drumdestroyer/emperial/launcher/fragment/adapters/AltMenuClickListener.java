@@ -36,13 +36,10 @@ final class AltMenuClickListener implements View.OnClickListener {
                     R.menu.apply_menu, menu.getMenu());
         }
 
-        PopupMenu.OnMenuItemClickListener m = new
-                AltMenuItemClickListener(this);
-
         menu.show();
         // The listener is only consulted when an item is chosen, so setting it after show() still
         // handles every selection.
-        menu.setOnMenuItemClickListener(m);
+        menu.setOnMenuItemClickListener(new AltMenuItemClickListener(this));
 
     }
 

@@ -79,13 +79,10 @@ public final class IconRequestAdapter extends RecyclerView.Adapter {
         view.cardView.setCardBackgroundColor(ThemeAttributes.getCardBackgroundColor(context));
 
         // Animate each item only the first time it scrolls into view
-        CardView cv = view.cardView;
         // Only positions beyond the highest one animated so far bounce in. Scrolling back up does
         // not replay the animation.
         if (position > this.selectedPosition) {
-            YoYo.AnimationComposer composer = YoYo.with(Techniques.BounceInUp);
-            composer.duration(1000L);
-            composer.playOn(cv);
+            YoYo.with(Techniques.BounceInUp).duration(1000L).playOn(view.cardView);
             this.selectedPosition = position;
         }
     }

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -217,9 +216,7 @@ public final class LauncherAdapter extends RecyclerView.Adapter {
             card = (CardView) itemView.findViewById(R.id.cardview1);
             icon = (ImageView) itemView.findViewById(R.id.launcher_icon);
             applyIcon = (ImageView) itemView.findViewById(R.id.apply);
-            // card_header must be a RelativeLayout in the layout, or this cast throws
-            // ClassCastException.
-            header = (RelativeLayout) itemView.findViewById(R.id.card_header);
+            header = itemView.findViewById(R.id.card_header);
         }
     }
 
