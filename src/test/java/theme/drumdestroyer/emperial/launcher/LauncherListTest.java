@@ -31,8 +31,8 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
+import theme.drumdestroyer.emperial.launcher.fragment.AltLauncherListFragment;
 import theme.drumdestroyer.emperial.launcher.fragment.LauncherListFragment;
-import theme.drumdestroyer.emperial.launcher.fragment.LauncherListFragment2;
 import theme.drumdestroyer.emperial.launcher.util.LauncherThemeApplier;
 
 /** The launcher list (drawer item 200) with Nova and Apex installed, and ApplyActivity. */
@@ -121,7 +121,7 @@ public class LauncherListTest {
     @Test
     public void aListShownAgainOrItsMenuPreparedAgainKeepsOneOfEach() {
         MainActivity activity = openList();
-        for (Fragment shown : new Fragment[]{new LauncherListFragment(), new LauncherListFragment2()}) {
+        for (Fragment shown : new Fragment[]{new LauncherListFragment(), new AltLauncherListFragment()}) {
             activity.showFragment(shown, "launcher", "");
             TestEnv.idle(100);
             // Back from the back stack, the same fragment makes its view again

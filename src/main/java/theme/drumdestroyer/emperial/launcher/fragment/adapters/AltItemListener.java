@@ -7,5 +7,5 @@ public interface AltItemListener {
     /**
      * Called on a row tap, and only when this listener is registered.
      */
-    void onItemSelected(LauncherItem2 item);
+    void onItemSelected(AltLauncherItem item);
 }

@@ -22,7 +22,7 @@ import theme.drumdestroyer.emperial.launcher.util.ThemeAttributes;
  */
 public final class AltLauncherAdapter extends RecyclerView.Adapter {
 
-    final ArrayList<LauncherItem2> items;
+    final ArrayList<AltLauncherItem> items;
     Context context;
     /**
      * Optional; when it is null, row taps do nothing.
@@ -162,7 +162,7 @@ public final class AltLauncherAdapter extends RecyclerView.Adapter {
      * Same contract as LauncherAdapter.setItems: it copies the entries and redraws all rows. A
      * null list throws from addAll.
      */
-    public void setItems(ArrayList<LauncherItem2> items) {
+    public void setItems(ArrayList<AltLauncherItem> items) {
         this.items.clear();
         this.items.addAll(items);
         notifyDataSetChanged();

@@ -28,7 +28,7 @@ import theme.drumdestroyer.emperial.launcher.MainActivity;
 import theme.drumdestroyer.emperial.launcher.R;
 import theme.drumdestroyer.emperial.launcher.fragment.adapters.AltItemListener;
 import theme.drumdestroyer.emperial.launcher.fragment.adapters.AltLauncherAdapter;
-import theme.drumdestroyer.emperial.launcher.fragment.adapters.LauncherItem2;
+import theme.drumdestroyer.emperial.launcher.fragment.adapters.AltLauncherItem;
 import theme.drumdestroyer.emperial.launcher.util.LauncherThemeApplier;
 
 /**
@@ -36,10 +36,10 @@ import theme.drumdestroyer.emperial.launcher.util.LauncherThemeApplier;
  * needs a package at the same index. Picking an installed launcher applies the theme at once; any
  * other launcher opens ApplyActivity.
  */
-public final class LauncherListFragment2 extends Fragment implements AltItemListener {
+public final class AltLauncherListFragment extends Fragment implements AltItemListener {
     AltLauncherAdapter adapter;
     RecyclerView recyclerView;
-    final ArrayList<LauncherItem2> items = new ArrayList<>();
+    final ArrayList<AltLauncherItem> items = new ArrayList<>();
 
     @Override
     public final void onCreate(Bundle bundle) {
@@ -70,7 +70,7 @@ public final class LauncherListFragment2 extends Fragment implements AltItemList
             // An entry counts as installed only when the returned status equals R.string.installed
             // exactly; any other value puts it in the second pass below.
             if (LauncherThemeApplier.getInstallStatus(this.getActivity(), packages[i]).equals(this.getString(R.string.installed))) {
-                this.items.add(new LauncherItem2(titles[i], packages[i], true));
+                this.items.add(new AltLauncherItem(titles[i], packages[i], true));
             }
             ++i;
         }
@@ -79,7 +79,7 @@ public final class LauncherListFragment2 extends Fragment implements AltItemList
         // order. For example, titles A, B, C with only C installed give C, A, B.
         while (i < titles.length) {
             if (!LauncherThemeApplier.getInstallStatus(this.getActivity(), packages[i]).equals(this.getString(R.string.installed))) {
-                this.items.add(new LauncherItem2(titles[i], packages[i], false));
+                this.items.add(new AltLauncherItem(titles[i], packages[i], false));
             }
             ++i;
         }
@@ -109,7 +109,7 @@ public final class LauncherListFragment2 extends Fragment implements AltItemList
      * screen opens.
      */
     @Override
-    public final void onItemSelected(LauncherItem2 launcherItem) {
+    public final void onItemSelected(AltLauncherItem launcherItem) {
         String name = launcherItem.name;
         Analytics.getInstance().getTracker(Analytics.TrackerType.APP).send(new HitBuilders.EventBuilder("UX", "View Launcher").setLabel(name).build());
         // Only launchers that are not installed go to ApplyActivity, so extra_installed is always
@@ -160,18 +160,18 @@ public final class LauncherListFragment2 extends Fragment implements AltItemList
                 final TypedArray icons = this.getResources().obtainTypedArray(R.array.launcher_card_icons);
                 for (int i = 0; i < titles.length; ++i) {
                     if (LauncherThemeApplier.getInstallStatus(this.getActivity(), packages[i]).equals(this.getString(R.string.installed))) {
-                        final LauncherItem2 item = new LauncherItem2(titles[i], packages[i], true);
+                        final AltLauncherItem item = new AltLauncherItem(titles[i], packages[i], true);
                         this.items.add(item);
                     }
                     else {
-                        final LauncherItem2 item = new LauncherItem2(titles[i], packages[i], false);
+                        final AltLauncherItem item = new AltLauncherItem(titles[i], packages[i], false);
                         this.items.add(item);
                     }
                 }
                 // Sort whole items so that each title stays with its own package
-                Collections.sort(this.items, new Comparator<LauncherItem2>() {
+                Collections.sort(this.items, new Comparator<AltLauncherItem>() {
                     @Override
-                    public int compare(LauncherItem2 first, LauncherItem2 second) {
+                    public int compare(AltLauncherItem first, AltLauncherItem second) {
                         // String.compareTo is case-sensitive and compares char values, so "Zeta"
                         // sorts before "apex".
                         return first.name.compareTo(second.name);
@@ -197,13 +197,13 @@ public final class LauncherListFragment2 extends Fragment implements AltItemList
                 // each in resource order.
                 for (int j = 0; j < titles.length; ++j) {
                     if (LauncherThemeApplier.getInstallStatus(this.getActivity(), packages[j]).equals(this.getString(R.string.installed))) {
-                        final LauncherItem2 item = new LauncherItem2(titles[j], packages[j], true);
+                        final AltLauncherItem item = new AltLauncherItem(titles[j], packages[j], true);
                         this.items.add(item);
                     }
                 }
                 for (int k = 0; k < titles.length; ++k) {
                     if (!LauncherThemeApplier.getInstallStatus(this.getActivity(), packages[k]).equals(this.getString(R.string.installed))) {
-                        final LauncherItem2 item = new LauncherItem2(titles[k], packages[k], false);
+                        final AltLauncherItem item = new AltLauncherItem(titles[k], packages[k], false);
                         this.items.add(item);
                     }
                 }
