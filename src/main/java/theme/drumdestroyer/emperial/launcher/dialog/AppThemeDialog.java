@@ -18,10 +18,10 @@ import theme.drumdestroyer.emperial.launcher.util.ThemeModePrefs;
 
 public final class AppThemeDialog extends DialogFragment {
 
-    public static AppThemeDialog newInstance(boolean applyTheme) {
+    public static AppThemeDialog newInstance(boolean darkTheme) {
         AppThemeDialog dialog = new AppThemeDialog();
         final Bundle args = new Bundle();
-        args.putBoolean("dark_theme", applyTheme);
+        args.putBoolean("dark_theme", darkTheme);
         dialog.setArguments(args);
         return dialog;
     }

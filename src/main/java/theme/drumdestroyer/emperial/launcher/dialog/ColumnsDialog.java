@@ -21,10 +21,10 @@ public final class ColumnsDialog extends DialogFragment {
     /**
      * index is the position in column_options to preselect, not a column count.
      */
-    public static ColumnsDialog newInstance(boolean applyTheme, int index) {
+    public static ColumnsDialog newInstance(boolean darkTheme, int index) {
         ColumnsDialog dialog = new ColumnsDialog();
         final Bundle args = new Bundle();
-        args.putBoolean("dark_theme", applyTheme);
+        args.putBoolean("dark_theme", darkTheme);
         args.putInt("current", index);
         dialog.setArguments(args);
         return dialog;

@@ -23,10 +23,10 @@ public final class IconDialog extends DialogFragment {
     public String iconName;
     public int iconResId;
 
-    public static IconDialog newInstance(boolean applyTheme, String name, int imageid) {
+    public static IconDialog newInstance(boolean darkTheme, String name, int imageid) {
         IconDialog dialog = new IconDialog();
         final Bundle args = new Bundle();
-        args.putBoolean("dark_theme", applyTheme);
+        args.putBoolean("dark_theme", darkTheme);
         args.putString("icon_name", name);
         args.putInt("icon", imageid);
         dialog.setArguments(args);

@@ -20,10 +20,10 @@ import theme.drumdestroyer.emperial.launcher.util.ThemeModePrefs;
 
 public final class LicensesDialog extends DialogFragment {
 
-    public static LicensesDialog newInstance(boolean applyTheme) {
+    public static LicensesDialog newInstance(boolean darkTheme) {
         LicensesDialog dialog = new LicensesDialog();
         final Bundle args = new Bundle();
-        args.putBoolean("dark_theme", applyTheme);
+        args.putBoolean("dark_theme", darkTheme);
         dialog.setArguments(args);
         return dialog;
     }

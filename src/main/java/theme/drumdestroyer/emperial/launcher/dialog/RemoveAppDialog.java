@@ -29,10 +29,10 @@ public final class RemoveAppDialog extends DialogFragment {
         this.flags = PackageManager.DONT_KILL_APP;
     }
 
-    public static RemoveAppDialog newInstance(boolean applyTheme) {
+    public static RemoveAppDialog newInstance(boolean darkTheme) {
         RemoveAppDialog dialog = new RemoveAppDialog();
         final Bundle args = new Bundle();
-        args.putBoolean("dark_theme", applyTheme);
+        args.putBoolean("dark_theme", darkTheme);
         dialog.setArguments(args);
         return dialog;
     }

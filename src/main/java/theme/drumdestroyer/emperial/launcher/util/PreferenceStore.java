@@ -71,7 +71,7 @@ public final class PreferenceStore {
     /**
      * Stores an int under "remove_app". This class has no getter for it.
      */
-    public static void setRemoveApp(Context context, int version) {
-        getPrefs(context).edit().putInt(removeAppKey, version).apply();
+    public static void setRemoveApp(Context context, int choice) {
+        getPrefs(context).edit().putInt(removeAppKey, choice).apply();
     }
 }

@@ -46,14 +46,14 @@ final class AltMenuItemClickListener implements PopupMenu.OnMenuItemClickListene
         } else {
             // Every entry other than download lands here. Renaming "extra_name" or
             // "extra_installed" means changing every reader of these extras.
-            Intent settintsIntent = new Intent(menuListener.adapter.context, ApplyActivity.class);
-            settintsIntent.putExtra("extra_name",
+            Intent applyIntent = new Intent(menuListener.adapter.context, ApplyActivity.class);
+            applyIntent.putExtra("extra_name",
                     menuListener.adapter.items.get(
                             menuListener.position).name);
-            settintsIntent.putExtra("extra_installed",
+            applyIntent.putExtra("extra_installed",
                     menuListener.adapter.items.get(
                             menuListener.position).installed);
-            menuListener.adapter.context.startActivity(settintsIntent);
+            menuListener.adapter.context.startActivity(applyIntent);
         }
 
         // Returning true marks the menu event as handled.

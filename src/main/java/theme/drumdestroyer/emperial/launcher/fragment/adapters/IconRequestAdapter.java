@@ -29,7 +29,7 @@ public final class IconRequestAdapter extends RecyclerView.Adapter {
     /**
      * Highest position animated so far. Starting at -1 lets position 0 animate on its first bind.
      */
-    private int selectedPosition = -1;
+    private int lastAnimatedPosition = -1;
     Context context;
 
     public IconRequestAdapter(Context context) {
@@ -81,9 +81,9 @@ public final class IconRequestAdapter extends RecyclerView.Adapter {
         // Animate each item only the first time it scrolls into view
         // Only positions beyond the highest one animated so far bounce in. Scrolling back up does
         // not replay the animation.
-        if (position > this.selectedPosition) {
+        if (position > this.lastAnimatedPosition) {
             YoYo.with(Techniques.BounceInUp).duration(1000L).playOn(view.cardView);
-            this.selectedPosition = position;
+            this.lastAnimatedPosition = position;
         }
     }
 
@@ -93,8 +93,8 @@ public final class IconRequestAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Replaces the contents in place, so the final list object stays the same. selectedPosition is
-     * kept, so rows at positions already reached do not animate again.
+     * Replaces the contents in place, so the final list object stays the same. lastAnimatedPosition
+     * is kept, so rows at positions already reached do not animate again.
      */
     public final void replaceItems(ArrayList<IconRequestListItems> newItems) {
         this.items.clear();

@@ -6,16 +6,16 @@ public final class LauncherItem implements Serializable {
 
     public String name;
     int icon;
-    private int rank;
+    private int bannerIcon;
     /**
      * Must be non-null, since the adapters unbox it when binding rows.
      */
     public Boolean installed;
 
-    public LauncherItem(String name, int icon, int rank, Boolean installed) {
+    public LauncherItem(String name, int icon, int bannerIcon, Boolean installed) {
         this.name = name;
         this.icon = icon;
-        this.rank = rank;
+        this.bannerIcon = bannerIcon;
         this.installed = installed;
     }
 }
