@@ -23,12 +23,12 @@ public final class IconDialog extends DialogFragment {
     public String iconName;
     public int iconResId;
 
-    public static IconDialog newInstance(boolean darkTheme, String name, int imageid) {
+    public static IconDialog newInstance(boolean darkTheme, String name, int iconResId) {
         IconDialog dialog = new IconDialog();
         final Bundle args = new Bundle();
         args.putBoolean("dark_theme", darkTheme);
         args.putString("icon_name", name);
-        args.putInt("icon", imageid);
+        args.putInt("icon", iconResId);
         dialog.setArguments(args);
         return dialog;
     }

@@ -111,11 +111,11 @@ public final class HomeFragment extends Fragment {
         // Cards from index items.size() onward are hidden. If more than ten titles are read, only
         // the first ten have cards.
         for (int i = 0; i < cardIds.length; i++) {
-            RelativeLayout l = (RelativeLayout) view.findViewById(cardIds[i]);
+            RelativeLayout card = (RelativeLayout) view.findViewById(cardIds[i]);
             if (i < items.size()) {
-                l.setVisibility(View.VISIBLE);
+                card.setVisibility(View.VISIBLE);
             } else {
-                l.setVisibility(View.GONE);
+                card.setVisibility(View.GONE);
             }
         }
         cardView.setCardBackgroundColor(ThemeAttributes.getCardBackgroundColor(getActivity()));
