@@ -40,6 +40,7 @@ import theme.drumdestroyer.emperial.launcher.core.wallpaper.NetworkUtils;
 import theme.drumdestroyer.emperial.launcher.core.wallpaper.WallpaperCache;
 import theme.drumdestroyer.emperial.launcher.fragment.adapters.StringPair;
 import theme.drumdestroyer.emperial.launcher.util.ThemeAttributes;
+import theme.drumdestroyer.emperial.launcher.util.ThemeModePrefs;
 
 /**
  * Home screen with up to ten app cards, an expandable card section, shortcut actions and four
@@ -291,7 +292,7 @@ public final class HomeFragment extends Fragment {
                         public void onPositive(MaterialDialog dialog) {
                             dialog.dismiss();
                         }
-                    }).theme(theme.drumdestroyer.emperial.launcher.util.ThemeModePrefs.resolveThemeMode(getActivity()) == 0 ? Theme.LIGHT : Theme.DARK).build().show();
+                    }).theme(ThemeModePrefs.resolveThemeMode(getActivity()) == 0 ? Theme.LIGHT : Theme.DARK).build().show();
                 } else {
                     // With no cached categories, the retry screen opens. Otherwise the first
                     // category's wallpapers go to WallpaperFragment under the key
